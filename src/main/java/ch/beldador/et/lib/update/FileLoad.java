@@ -1,0 +1,183 @@
+package ch.beldador.et.lib.update;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.UnknownHostException;
+
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+
+/** Klasse, mit der Dateien via http heruntergeladen werden. **/
+public class FileLoad {
+	public static final byte UNKNOWN = -1;
+	public static final byte OFFLINE = 0;
+	public static final byte ONLINE = 1;
+	public static byte isOnline = -1; // Status noch unbekannt.
+
+	/** Erzeuge thread, um Verbindung zum Update-Server zu prüfen. **/
+	public static byte checkConnectivity(boolean thread) {
+		if (!thread) return checkConnectivity();
+		new Thread() {
+		    {
+		        setDaemon(true);
+		    }
+
+		    public void run() {
+		    	FileLoad.checkConnectivity();
+		    }
+		}.start();
+		return -1;
+	}
+
+	/** Prüfe, ob Verbindung zum Update-Server vorhanden ist. **/
+	public static byte checkConnectivity() {
+		isOnline = UNKNOWN;
+		try {
+			if (!"OK".equals(getString("http://updates.example/Update/test.txt"))) {
+				throw new IOException();
+			}
+			isOnline = ONLINE;
+			System.out.println("Internetkonnektivit\u00e4t: OK");
+		} catch (Exception e1) {
+			isOnline = OFFLINE;
+			System.out.println("Internetkonnektivit\u00e4t: Keine Verbindung zu "
+					+ "http://updates.example/!");
+		}
+		return isOnline;
+	}
+	
+	public synchronized static void getFile(String address, String localFileName, 
+			StatusListener sl) {
+		OutputStream out = null;
+		URLConnection conn = null;
+		InputStream in = null;
+		long loaded = 0;
+		int contentLength = 0;
+		try {
+			URL url = new URL(address);
+			out = new BufferedOutputStream(new 
+					FileOutputStream(localFileName));
+			conn = url.openConnection();
+			setRequestProperties(conn);
+			in = conn.getInputStream();
+			byte[] buffer = new byte[1024];
+			int numRead;
+			contentLength = conn.getContentLength();
+			while ((numRead = in.read(buffer)) != -1) {
+				if (sl != null && sl.canceled) break;
+				while (sl != null && sl.paused && !sl.canceled) {
+					Thread.sleep(100);
+				}
+				out.write(buffer, 0, numRead);
+				loaded += numRead;
+				if (sl != null) sl.statusChanged(loaded, contentLength);
+			}
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		} finally {
+			try { in.close(); } catch (Exception ee) {}
+			try { out.close(); } catch (Exception ee) {}
+			try {
+				if (loaded < contentLength || (sl!=null && sl.canceled)) {
+					loaded = 0;
+					// Download wurde abgebrochen.
+					new File(localFileName).delete();
+				}
+			} catch (Exception ee) {}
+			if (sl != null) sl.statusFinnished(loaded);
+		}
+	} // end: getFile(String address, String localFileName, StatusListener sl)
+
+	public static abstract class StatusListener {
+		public boolean canceled = false;
+		public boolean paused;
+		public abstract void statusChanged(long loaded, long total);
+		public abstract void statusFinnished(long loaded);
+	}
+	
+	public static InputStream getInputStream(String address) throws Exception {
+		try {
+			URLConnection conn = new URL(address).openConnection();
+			setRequestProperties(conn);
+			return conn.getInputStream();
+		} catch (UnknownHostException e) {
+			throw new Exception("Host not known.");
+		}
+	}
+	
+	/** Konfiguriere die HTTP-Anfrage. **/
+	private static void setRequestProperties(URLConnection conn) {
+		try {
+			conn.addRequestProperty("User-Agent", 
+				"Mozilla/5.0 (compatible; N; EasyTax)");
+			conn.addRequestProperty("Accept", "*/*");
+			conn.addRequestProperty("Referer", "http://updates.example/");
+		} catch (Exception e) {}
+	}
+
+	public static String getString(String address) {
+	    StringBuffer sb = new StringBuffer();
+	    try {
+	    	InputStream in = getInputStream(address);
+	    	byte[] buffer = new byte[1024];
+	    	int numOfBytes = 0;
+	    	while ((numOfBytes = in.read(buffer)) != -1) {
+	    		for (int i = 0; i < numOfBytes; i++) {
+	    			sb.append((char) buffer[i]);
+	    		}
+	    	}
+	    } catch (Exception e) {
+			return null;
+	    }
+		return sb.toString();
+	}
+
+
+	/** Wenn die Test-Datei auf dem Update-Server gleich "OK" ist, so kann ein Update
+	 * gemacht werden. **/
+	public static void test() {
+	    String exception = "(Kein Fehlerzustand)";
+		StringBuffer sb = new StringBuffer();
+	    try {
+	    	InputStream in = getInputStream("http://updates.example/Update/test.txt");
+	    	byte[] buffer = new byte[2];
+	    	int numOfBytes = 0;
+	    	while ((numOfBytes = in.read(buffer)) != -1) {
+	    		for (int i = 0; i < numOfBytes; i++) {
+	    			sb.append((char) buffer[i]);
+	    		}
+	    	}
+	    } catch (Exception e) {
+	    	exception = e.getClass().getName()+"<br>"+e.getLocalizedMessage();
+			e.printStackTrace();
+	    }
+		String response = sb.toString();
+		JDialog d = new JDialog();
+		JLabel label = new JLabel();
+		label.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		d.getContentPane().add(label);
+		if ("OK".equals(response)) {
+			label.setText("Test erfolgreich. Das Update sollte funktionieren.");
+		} else {
+			label.setText("<html>Test nicht erfolgreich!<br>"+response+"<br>"+
+					exception+"</html>");
+		}
+		d.pack();
+		d.setLocationRelativeTo(null);
+        d.setModal(true);
+		d.setVisible(true);
+	} // end: test
+
+	// Startet den Verbindungstest: 
+	public static void main(String[] args) {
+		test();
+		System.exit(0);
+	}
+}
