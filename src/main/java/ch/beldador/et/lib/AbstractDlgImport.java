@@ -30,7 +30,7 @@ public abstract class AbstractDlgImport extends JDialog {
 	private final JPanel pnlDaten = new JPanel();
 	private JPanel pnlSouth;
 
-	public AbstractDlgImport(String file, String version, String[] text) {
+	public AbstractDlgImport(String file, String version, String[] text) throws ClassNotFoundException {
 		super();
 		btnOK = new HwiButton.ButtonOK();
 		pnlSouth = new JPanel();

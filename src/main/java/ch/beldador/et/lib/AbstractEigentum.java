@@ -1,6 +1,6 @@
 /*
  * Base for list items with an owner: subclasses supply owner type, id and person, and
- * isEigentuemer passes a person's own type and id to its isPers check.
+ * isEigentuemer asks the given person whether it is the owner named by type and id.
  */
 package ch.beldador.et.lib;
 
@@ -15,7 +15,7 @@ public abstract class AbstractEigentum extends AbstractListItem implements Eigen
     public abstract PersArt getEigentuemer();
 
     public boolean isEigentuemer(PersArt p) {
-        if (p != null && p.isPers(p.getPersArt(),p.getPersID()))
+        if (p != null && p.isPers(getEigentuemerArt(),getEigentuemerId()))
             return true;
         return false;
     }

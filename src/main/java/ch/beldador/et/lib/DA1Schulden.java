@@ -37,7 +37,7 @@ public class DA1Schulden extends JDialog
   /**
    * Default constructor
    */
-  public DA1Schulden()
+  public DA1Schulden() throws ClassNotFoundException
   {
 	super();
 	// If any of these window settings throws, the error is only logged and the layout below is

@@ -294,12 +294,13 @@ public class DlgSuchen extends DlgDetail{
 				@SuppressWarnings("synthetic-access")
 				public void actionPerformed(java.awt.event.ActionEvent ae) {
 					ssl = new Functions.SearchStatusListener(){
+						public void update() {}
 						public void onSearchResult(final String s) {
 							// The worker thread appends while the event thread reads through the
 							// model, so both sides use the vector's lock; the list refresh is
 							// posted to the event thread.
 							synchronized (results) {
-								results.addElement(s);
+								results.addElement(new File(s));
 							}
 							javax.swing.SwingUtilities.invokeLater(
 								new Runnable() {

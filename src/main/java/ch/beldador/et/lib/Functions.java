@@ -1559,6 +1559,8 @@ public class Functions {
 			update();
 		}
 		public abstract void update();
+		/** meldet einen gefundenen Pfad */
+		public abstract void onSearchResult(String path);
 	}
 
 	/**

@@ -20,6 +20,8 @@ public class FileLoad {
 	public static final byte OFFLINE = 0;
 	public static final byte ONLINE = 1;
 	public static byte isOnline = -1; // Status noch unbekannt.
+	/** Test-Datei des Update-Servers; Einstellung et.update.test */
+	public static String testURL = System.getProperty("et.update.test", "http://updates.example/Update/test.txt");
 
 	/** Erzeuge thread, um Verbindung zum Update-Server zu prüfen. **/
 	public static byte checkConnectivity(boolean thread) {
@@ -40,7 +42,7 @@ public class FileLoad {
 	public static byte checkConnectivity() {
 		isOnline = UNKNOWN;
 		try {
-			if (!"OK".equals(getString("http://updates.example/Update/test.txt"))) {
+			if (!"OK".equals(getString(testURL))) {
 				throw new IOException();
 			}
 			isOnline = ONLINE;
@@ -146,7 +148,7 @@ public class FileLoad {
 	    String exception = "(Kein Fehlerzustand)";
 		StringBuffer sb = new StringBuffer();
 	    try {
-	    	InputStream in = getInputStream("http://updates.example/Update/test.txt");
+	    	InputStream in = getInputStream(testURL);
 	    	byte[] buffer = new byte[2];
 	    	int numOfBytes = 0;
 	    	while ((numOfBytes = in.read(buffer)) != -1) {

@@ -220,7 +220,7 @@ public class UpdateApp extends DlgStatus {
 		new Thread () {
 			public void run() {
 				try {
-					loadFile( address, localFileName, null, null );
+					FileLoad.getFile( address, localFileName, sl );
 				} catch (Exception e) {
 				}
 				setVisible(false);
