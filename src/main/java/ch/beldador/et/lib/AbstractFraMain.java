@@ -86,8 +86,13 @@ public abstract class AbstractFraMain extends JFrame {
 		addMenu("Speichern unter...", new ActionListener() { public void actionPerformed(ActionEvent e) { saveAction(true); } });
 		addMenu("Suchen...", new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				new DlgSuchen(AbstractFraMain.this, false);
-				if (DlgSuchen.searchResult != null) open(DlgSuchen.searchResult);
+				DlgSuchen.searchResult = null;
+				final DlgSuchen dlg = new DlgSuchen(AbstractFraMain.this, false);
+				dlg.addWindowListener(new WindowAdapter() {
+					public void windowClosed(WindowEvent e) {
+						if (dlg.getResult() && DlgSuchen.searchResult != null && askSave() != -1) open(DlgSuchen.searchResult);
+					}
+				});
 			}
 		});
 		JPanel pnlNav = new JPanel(new FlowLayout(FlowLayout.RIGHT));
