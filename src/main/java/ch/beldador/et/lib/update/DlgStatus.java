@@ -8,6 +8,8 @@ package ch.beldador.et.lib.update;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -21,7 +23,7 @@ public class DlgStatus extends JDialog {
 	protected final JProgressBar progressBar = new JProgressBar();
 	protected final JLabel lblStatus = new JLabel(" ");
 	protected final JLabel lblText = new JLabel("Daten werden heruntergeladen.");
-	private boolean closed = false;
+	private volatile boolean closed = false;
 
 	protected final FileLoad.StatusListener sl = new FileLoad.StatusListener() {
 		public void statusChanged(final long loaded, final long total) {
@@ -54,19 +56,20 @@ public class DlgStatus extends JDialog {
 		getContentPane().add(pnl, BorderLayout.CENTER);
 		getContentPane().add(pnlSouth, BorderLayout.SOUTH);
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		// Endet der Download schon während des Öffnens, wird der Dialog gleich wieder geschlossen.
+		addWindowListener(new WindowAdapter() {
+			public void windowOpened(WindowEvent e) { if (closed) dispose(); }
+		});
 		pack();
 		setLocationRelativeTo(null);
 	}
 
-	public synchronized void dispose() {
+	public void dispose() {
 		closed = true;
 		super.dispose();
 	}
 
 	public void setVisible(boolean b) {
-		synchronized (this) {
-			if (b && closed) return;
-		}
-		super.setVisible(b);
+		if (!(b && closed)) super.setVisible(b);
 	}
 }

@@ -62,6 +62,7 @@ public class FileLoad {
 		InputStream in = null;
 		long loaded = 0;
 		int contentLength = 0;
+		boolean failed = false;
 		try {
 			URL url = new URL(address);
 			out = new BufferedOutputStream(new 
@@ -83,11 +84,12 @@ public class FileLoad {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			failed = true;
 		} finally {
 			try { in.close(); } catch (Exception ee) {}
 			try { out.close(); } catch (Exception ee) {}
 			try {
-				if (loaded < contentLength || (sl!=null && sl.canceled)) {
+				if (failed || loaded < contentLength || (sl!=null && sl.canceled)) {
 					loaded = 0;
 					// Download wurde abgebrochen.
 					new File(localFileName).delete();

@@ -1,0 +1,110 @@
+package ch.beldador.et.app;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import ch.beldador.et.lib.Functions;
+import ch.beldador.et.lib.update.DlgKLUpdate;
+import ch.beldador.et.lib.update.FileLoad;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.DeflaterOutputStream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Update der Kursliste von einem lokalen Server: die neue Liste ersetzt die alte, ein Fehler behält sie. */
+@Timeout(60)
+public class KurslisteUpdateTest {
+	static HttpServer server;
+	static String url;
+	static final Map<String, byte[]> dateien = new HashMap<>();
+	static File script, properties;
+	static byte[] altScript, altProperties;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Testumgebung.start();
+		String kl = Functions.getJarPath() + "KLZH" + File.separator + "kl2009";
+		script = new File(kl + ".script");
+		properties = new File(kl + ".properties");
+		altScript = Files.readAllBytes(script.toPath());
+		altProperties = Files.readAllBytes(properties.toPath());
+		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", x -> {
+			String p = x.getRequestURI().getPath();
+			byte[] b = dateien.get(p.substring(p.lastIndexOf('/') + 1));
+			x.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
+			if (b != null) x.getResponseBody().write(b);
+			x.close();
+		});
+		server.start();
+		url = "http://localhost:" + server.getAddress().getPort() + "/";
+		FileLoad.testURL = url + "test.txt";
+		dateien.put("test.txt", "OK".getBytes());
+		dateien.put("kl2009.properties.hwi", altProperties);
+		String neu = new String(altScript, "ISO-8859-1") + "INSERT INTO KURSE VALUES('9999999','Neue Holding AG',10.0E0,0.5E0)\n";
+		dateien.put("kl2009.script.hwi", neu.getBytes("ISO-8859-1"));
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		new DeflaterOutputStream(data).close();
+		dateien.put("kl2009.data.hwi", data.toByteArray());
+	}
+
+	@AfterAll
+	static void ende() throws Exception {
+		server.stop(0);
+		Functions.getDB().con.close();
+		Files.write(script.toPath(), altScript);
+		Files.write(properties.toPath(), altProperties);
+		new File(script.getParent(), "kl2009.data").delete();
+		Functions.connect2db();
+	}
+
+	static boolean findet(String valor) {
+		Wertschrift w = new Wertschrift();
+		w.valor = valor;
+		return Kursliste.find(w);
+	}
+
+	@Test
+	void neueKurslisteErsetztAlte() throws Exception {
+		assertFalse(findet("9999999"));
+		assertTrue(new DlgKLUpdate(url, "ZH", "2009").getSuccess());
+		assertTrue(Testumgebung.gemeldet("Update der Kursliste erfolgreich"));
+		assertTrue(findet("9999999"));
+		assertTrue(findet("1203204"));
+	}
+
+	@Test
+	void fehlerBehaeltAlteKursliste() throws Exception {
+		boolean vorher = findet("9999999");
+		byte[] s = dateien.remove("kl2009.script.hwi");
+		try {
+			assertFalse(new DlgKLUpdate(url, "ZH", "2009").getSuccess());
+		} finally {
+			dateien.put("kl2009.script.hwi", s);
+		}
+		assertTrue(Testumgebung.gemeldet("Download der Kursliste fehlgeschlagen"));
+		assertEquals(vorher, findet("9999999"));
+		assertTrue(findet("1203204"));
+
+		FileLoad.isOnline = FileLoad.UNKNOWN;
+		FileLoad.testURL = "http://localhost:1/test.txt";
+		try {
+			assertFalse(new DlgKLUpdate("http://localhost:1/", "ZH", "2009").getSuccess());
+		} finally {
+			FileLoad.testURL = url + "test.txt";
+		}
+		assertTrue(Testumgebung.gemeldet("Keine Verbindung zum Internet"));
+		assertEquals(vorher, findet("9999999"));
+		assertTrue(findet("1203204"));
+	}
+}
