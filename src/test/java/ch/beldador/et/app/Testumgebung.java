@@ -15,7 +15,7 @@ public class Testumgebung {
 	public static final List<String> meldungen = new ArrayList<>();
 	static boolean gestartet = false;
 
-	public static synchronized void start() throws Exception {
+	public static synchronized void start(String... args) throws Exception {
 		if (gestartet) return;
 		gestartet = true;
 		File home = Files.createTempDirectory("ethome").toFile();
@@ -33,7 +33,7 @@ public class Testumgebung {
 		});
 		t.setDaemon(true);
 		t.start();
-		ET.main(new String[] {"--nolock"});
+		ET.main(args.length > 0 ? args : new String[] {"--nolock"});
 	}
 
 	static void schliesseMeldungen() {
