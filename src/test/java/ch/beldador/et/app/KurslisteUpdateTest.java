@@ -16,12 +16,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Update der Kursliste von einem lokalen Server: die neue Liste ersetzt die alte, ein Fehler behält sie. */
+/** Update der Kursliste von einem lokalen Server mit Fortschrittsanzeige: die neue Liste ersetzt die alte, ein Fehler behält sie. */
 @Timeout(60)
 public class KurslisteUpdateTest {
 	static HttpServer server;
@@ -77,7 +80,12 @@ public class KurslisteUpdateTest {
 	@Test
 	void neueKurslisteErsetztAlte() throws Exception {
 		assertFalse(findet("9999999"));
-		assertTrue(new DlgKLUpdate(url, "ZH", "2009").getSuccess());
+		DlgKLUpdate dlg = new DlgKLUpdate(url, "ZH", "2009");
+		assertTrue(dlg.getSuccess());
+		Testumgebung.imEDT(() -> {
+			JProgressBar fortschritt = (JProgressBar) ((JPanel) dlg.getContentPane().getComponent(0)).getComponent(1);
+			assertTrue(fortschritt.getValue() > 0);
+		});
 		assertTrue(Testumgebung.gemeldet("Update der Kursliste erfolgreich"));
 		assertTrue(findet("9999999"));
 		assertTrue(findet("1203204"));
