@@ -50,7 +50,7 @@ public class ProTest {
 			assertTrue(ET.fraMain.saveAction(false));
 		});
 		try (Connection c = datenbank(false); Statement s = c.createStatement()) {
-			ResultSet rs = s.executeQuery("SELECT XML, Meta FROM Deklarationen WHERE Prozess_ID = 7");
+			ResultSet rs = s.executeQuery("SELECT XML FROM Deklarationen WHERE Prozess_ID = 7");
 			assertTrue(rs.next());
 			assertTrue(rs.getString("XML").contains("<Name>Beispiel</Name>"), rs.getString("XML"));
 		}
