@@ -168,7 +168,7 @@ public class HwiButton extends JButton implements HwiButtonConstants
     {
       try
       {
-        c = Class.forName("javax.swing.ImageIcon");
+        c = Class.forName("ch.beldador.compos.HwiButton");
       }
       catch (ClassNotFoundException cnfe)
       {
@@ -176,8 +176,8 @@ public class HwiButton extends JButton implements HwiButtonConstants
       }
       imageIconClass = c;
     }
-    // Class.getResource resolves the path against the classpath, and a leading slash makes the
-    // path absolute.
+    // A class of the program resolves the path against the classpath (a class of java.desktop
+    // would only search its own module), and a leading slash makes the path absolute.
     return new ImageIcon(c.getResource(ibase));
   }
 }

@@ -45,7 +45,7 @@ public class HwiHelpButton extends HwiButton.DialogButton {
   public int helpNr=200;
 
   public HwiHelpButton(String title, int argHelpNr) throws ClassNotFoundException {
-    this(title, new ImageIcon(ImageIcon.class.getResource("/ch/beldador/compos/reso/help2.gif")), argHelpNr);
+    this(title, new ImageIcon(HwiHelpButton.class.getResource("/ch/beldador/compos/reso/help2.gif")), argHelpNr);
   } // HwiHelpButton
 
   public HwiHelpButton(String title, Icon icon, int argHelpNr) {

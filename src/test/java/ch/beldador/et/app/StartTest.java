@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import ch.beldador.et.lib.AbstractFraMain;
 
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -84,6 +88,36 @@ public class StartTest {
 			assertEquals("Anna", q.txtVorname.getText());
 			assertEquals("Muster", q.txtName.getText());
 			assertEquals("8001 Zürich", q.plzOrt.getText());
+		});
+	}
+
+	@Test
+	void vorjahrImportierenUebernimmtWertschriftenUndBestaetigt() throws Exception {
+		Testumgebung.start();
+		File datei = File.createTempFile("vorjahr", ".z08");
+		Testumgebung.imEDT(() -> {
+			Daten cur = new Daten();
+			Daten alt = new Daten();
+			for (String v : new String[] {"111", "222"}) {
+				Wertschrift w = new Wertschrift();
+				w.valor = v;
+				w.name = "Titel " + v;
+				alt.wertschriften.add(w);
+			}
+			assertTrue(new FileIO().export(datei));
+			cur.makeCurrent();
+			ET.fraMain.loadPanel(1);
+		});
+		SwingUtilities.invokeLater(() -> ET.fraMain.importFile(datei));
+		DlgImport dlg = Testumgebung.warteAuf(DlgImport.class);
+		Testumgebung.imEDT(() -> {
+			assertEquals(2, Daten.get().wertschriften.size());
+			assertTrue(((Wertschrift) Daten.get().wertschriften.get(0)).isImported());
+			JList<?> liste = (JList<?>) ((Container) dlg.getContentPane().getComponent(1)).getComponent(0);
+			assertEquals(2, liste.getModel().getSize());
+			assertEquals("111 Titel 111", liste.getModel().getElementAt(0));
+			assertEquals("222 Titel 222", liste.getModel().getElementAt(1));
+			dlg.dispose();
 		});
 	}
 }

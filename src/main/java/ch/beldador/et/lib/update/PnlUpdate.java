@@ -96,6 +96,7 @@ public class PnlUpdate extends ETPanel {
 		// the constructor body, so it is already non-null here.
 		add(panel, gridBagConstraints8);
 		panel.setLayout(new GridBagLayout());
+		helpNr = 400;
 	}
 
   /**
@@ -302,10 +303,10 @@ public class PnlUpdate extends ETPanel {
 		if (useUAC()) {
 		  // A missing resource or a parent window that is not a DlgDetail throws, and the catch
 		  // below leaves the button icon unchanged.
-		  shield = new ImageIcon(ImageIcon.class.getResource("/ch/beldador/compos/reso/shield.png"));
+		  shield = new ImageIcon(PnlUpdate.class.getResource("/ch/beldador/compos/reso/shield.png"));
 		}
 		else {
-		  shield = new ImageIcon(ImageIcon.class.getResource("/ch/beldador/compos/reso/ok.gif"));
+		  shield = new ImageIcon(PnlUpdate.class.getResource("/ch/beldador/compos/reso/ok.gif"));
 		}
     	((ch.beldador.et.lib.DlgDetail)this.parentWin).btnOK.setIcon(shield);
 	  }
