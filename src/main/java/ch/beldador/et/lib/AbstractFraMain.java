@@ -170,6 +170,8 @@ public abstract class AbstractFraMain extends JFrame {
 			return false;
 		}
 		currFile = file;
+		// das alte Panel verschwindet, ohne in die neu gelesenen Daten abgerechnet zu werden
+		if (currPanel != null) pnlCenter.remove(currPanel);
 		currPanel = null;
 		AbstractDaten.hash = Functions.seriaSum(AbstractDaten.getInstance());
 		loadPanel(x);

@@ -7,6 +7,7 @@ import ch.beldador.et.app.ET;
 import ch.beldador.et.app.PnlDrucken;
 import ch.beldador.et.app.Testumgebung;
 
+import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -43,7 +44,7 @@ public class SuchenDruckenTest {
 			new Daten().stpfl.name = "Gefunden";
 			assertTrue(Functions.getGlobals().getFileIO().export(datei));
 			new Daten();
-			ET.fraMain.loadPanel(0);
+			ET.fraMain.loadPanel(1);
 			AbstractDaten.hash = Functions.seriaSum(AbstractDaten.getInstance());
 		});
 		new File(dir, "anders.txt").createNewFile();
@@ -65,6 +66,10 @@ public class SuchenDruckenTest {
 		Testumgebung.imEDT(() -> {
 			assertEquals(datei.getAbsolutePath(), AbstractFraMain.currFile.getAbsolutePath());
 			assertEquals("Gefunden", Daten.get().stpfl.name);
+			// nur das Panel der geöffneten Deklaration bleibt im Fenster
+			int panels = 0;
+			for (Component c : ET.fraMain.pnlCenter.getComponents()) if (c instanceof ETPanel) panels++;
+			assertEquals(1, panels);
 		});
 	}
 
