@@ -40,6 +40,7 @@ public class PnlDrucken extends DlgDrucken.PnlAbstractDrucken {
 		grp.add(rbPDF);
 		add(rbVorschau);
 		add(rbPDF);
+		helpNr = 300;
 	}
 
 	public void einrichten() {

@@ -44,6 +44,7 @@ public class PnlWertschrift extends ETDetailPanel {
 		add(new JLabel("Ertrag pro Stück")); add(txtErtrag);
 		add(new JLabel("mit Verrechnungssteuer")); add(chkVST);
 		add(new JLabel("Eigentümer")); add(cboEigentuemer);
+		helpNr = 210;
 		btnKL.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) { kursliste(); }
 		});

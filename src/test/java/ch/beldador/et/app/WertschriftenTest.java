@@ -2,7 +2,12 @@ package ch.beldador.et.app;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import ch.beldador.et.lib.Browser;
 import ch.beldador.et.lib.DlgDetail;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -97,5 +102,23 @@ public class WertschriftenTest {
 			pnl.getTable().moveRow(2, true, true);
 			assertEquals("20", ((Wertschrift) Daten.get().wertschriften.get(0)).valor);
 		});
+	}
+
+	@Test
+	void hilfeOeffnetSeiteDerWertschrift() throws Exception {
+		File aufruf = File.createTempFile("browser", ".txt");
+		File skript = File.createTempFile("browser", ".sh");
+		Files.writeString(skript.toPath(), "#!/bin/sh\necho \"$1\" > " + aufruf + "\n");
+		skript.setExecutable(true);
+		Browser.command = skript + " %s";
+		PnlWertschrift d = oeffne(true);
+		Testumgebung.imEDT(() -> {
+			((DlgDetail) d.parentWin).btnHelp.doClick();
+			((DlgDetail) d.parentWin).btnCancel.doClick();
+		});
+		for (int i = 0; i < 50 && aufruf.length() == 0; i++) Thread.sleep(100);
+		String url = Files.readString(aufruf.toPath()).trim();
+		assertTrue(url.endsWith("helpZH/wegleit/wertschrift.htm"), url);
+		assertTrue(new File(URLDecoder.decode(url.substring("file:".length()), "UTF-8")).isFile(), url);
 	}
 }
