@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Der Start über ET: Hilfe, Sperre gegen zweiten Start, Deklaration speichern und wieder öffnen. */
+/** Der Start über ET: Hilfe, Sperre gegen zweiten Start, Deklaration speichern und wieder öffnen, Vorjahr importieren. */
 public class StartTest {
 
 	static Process java(File home, boolean headless, String... args) throws Exception {
