@@ -251,15 +251,16 @@ public class CompoLib {
                                 if (policy == null) {
                                     policy = new DefaultFocusTraversalPolicy();
                                 }
-                                Component target = policy.getFirstComponent(root);
+                                Component target = policy.getFirstComponent(root), first = target;
                                 // Steps through the traversal order from the first component until
                                 // one lies inside the panel, is focusable and, if it is an
-                                // HwiRadioButton, is selected. If none qualifies, target ends up
-                                // null, the call below throws, and the catch leaves focus where it
-                                // is.
+                                // HwiRadioButton, is selected. If none qualifies, the walk is back
+                                // at the first component and target is set to null, the call below
+                                // throws, and the catch leaves focus where it is.
                                 while (target != null
                                         && (!c.isAncestorOf(target) || !target.isFocusable() || (target instanceof HwiRadioButton && !((HwiRadioButton)target).isSelected()))) {
                                     target = policy.getComponentAfter(root, target);
+                                    if (target == first) target = null;
                                 }
                                 target.requestFocusInWindow();
                             } catch (Exception ex) {

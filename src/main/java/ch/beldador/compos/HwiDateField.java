@@ -248,7 +248,7 @@ public class HwiDateField extends HwiTextField
           // The text is normalized on leaving the field; a parse error pulls focus back and shows
           // the message only when focus went to the partner field.
           if (!field.isClear())
-            field.setText(CompoLib.fmtDate(field.getText()));
+            field.setText(CompoLib.fmtDate(field.getText(), field.centThreshold, field.defYear));
         }
         catch (ParseException ee)
         {

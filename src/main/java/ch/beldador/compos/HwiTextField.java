@@ -14,6 +14,7 @@ import ch.beldador.et.lib.Functions;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;
@@ -247,7 +248,7 @@ public class  HwiTextField
   public void setText(String newString) {
     String newString2 = newString;
     if (newString == null) {
-      newString = "";
+      newString = newString2 = "";
     }
     // Each disallowed character found is removed wherever it occurs in the copy: with allowed
     // chars "0123456789", "12a3a" becomes "123". Nothing is removed when the allowed set is empty.
@@ -405,7 +406,7 @@ static final class MyKeyAdapter extends KeyAdapter {
           // "abc" in the field, pasting "defgh" at the end inserts "de" and beeps. Other oversized
           // changes are refused later by checkLength.
           if (maxSize>0 && offset==fb.getDocument().getLength() && length==0 && str.length()>maxSize-fb.getDocument().getLength()) {
-            str=str.substring(0,maxSize-fb.getDocument().getLength());
+            str=str.substring(0,Math.max(0,maxSize-fb.getDocument().getLength()));
             s=str;
             Toolkit.getDefaultToolkit().beep();
           }
@@ -535,9 +536,9 @@ static final class MyKeyAdapter extends KeyAdapter {
     setPreferredWidth(getFontMetrics(getFont()).stringWidth(t)+10);
   }
   public int getPreferredCharWidth() {
-    // Integer-divides the preferred width minus 10 by getStrWidth(1) and returns at least 0: width
-    // 90 with an 8-pixel "m" gives 80/18 = 4.
-    return Math.max(0,Math.round((getPreferredSize().width-10))/getStrWidth(1));
+    // Integer-divides the preferred width minus 10 by the width of "m" and returns at least 0:
+    // width 90 with an 8-pixel "m" gives 80/8 = 10, the inverse of setPreferredCharWidth(int).
+    return Math.max(0,Math.round((getPreferredSize().width-10))/(getStrWidth(1)-10));
   }
   public void setPreferredHeight(int h) {
     // Like setPreferredWidth, this makes the preferred size custom.
@@ -603,13 +604,13 @@ static final class MyKeyAdapter extends KeyAdapter {
 
   public Dimension getPreferredSize() {
 	  // Unless a custom size is set, text longer than 12 characters is measured by its first 12:
-	  // the text is cut, the UI delegate measured and the full text restored, which replaces the
-	  // document twice, each time through setText and the filter.
+	  // the UI delegate's width is reduced by the width of the rest, so the document, caret and
+	  // selection stay as they are.
 	  String t = getText();
 	  if (t.length()>12 && !customPreferredSize) {//occurs if setText with long value is called.
-		  setText( t.substring(0, 12) );
 		  Dimension size = ui.getPreferredSize(this);
-		  setText(t);
+		  FontMetrics fm = getFontMetrics(getFont());
+		  if (size!=null) size.width -= fm.stringWidth(t) - fm.stringWidth(t.substring(0, 12));
 		  return size!=null?size:super.getPreferredSize();
 	  } else {
 		  Dimension rv = super.getPreferredSize();

@@ -184,6 +184,13 @@ public class HwiYearField extends HwiTextField {
     }
     
     /**
+     * On leaving a field its own year is checked with messages, then the pair through verify.
+     */
+    public boolean shouldYieldFocus(JComponent comp) {
+      return super.verify(comp, true) && verify(comp);
+    }
+
+    /**
      * First checks comp, then the other field with comp's verifier detached; an invalid other
      * field takes the focus. If both hold years and von is later than bis, a dialog asks which to
      * change and focus moves there unless it is the checked field.

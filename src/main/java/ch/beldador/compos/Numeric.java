@@ -63,10 +63,10 @@ public class  Numeric extends Number implements Comparable {
 		this.round = round;
 	}
 	/**
-	 * Expects a Double; any other argument, another Numeric included, fails the cast.
+	 * Compares with any Number, a Double or another Numeric, by its double value.
 	 */
 	public int compareTo(Object o) {
-        return compareTo((Double)o);
+        return Double.compare(d, ((Number)o).doubleValue());
 	}
 
 } // class  Numeric

@@ -81,6 +81,7 @@ public class Yellow {
 
 	public boolean checkFields() {
 		boolean result = true;
+		toFocus = null;
 		ArrayList toBeYellow = new ArrayList();
 		// Simply check for content.
 		if (required != null) {

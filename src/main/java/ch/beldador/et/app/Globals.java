@@ -23,7 +23,7 @@ public class Globals implements GlobalsIntf {
 	public boolean isAG() { return false; }
 	public boolean isBL() { return false; }
 	public String getVersion() { return "1.0"; }
-	public String getUpdateURL() { return System.getProperty("et.update.url", "http://updates.example/Update/ZH09/"); }
+	public String getUpdateURL() { return System.getProperty("et.update.url", "https://updates.example/Update/ZH09/"); }
 	public String[] getArgs() { return args; }
 	public String getFileExtChar() { return "z"; }
 	public String getAppName() { return "EasyTax ZH " + EASYTAXJAHR; }

@@ -91,9 +91,13 @@ public abstract class AbstractPro {
 			
 			if(task.action.equals(ACTION_IMPORT)) {
 				// loadFromDB returns 2 after doImport. The copy then becomes the current process:
-				// getProzessId() returns the new id, while getProzessId1() keeps the old one.
+				// getProzessId() returns the new id, while getProzessId1() keeps the old one. A
+				// failed load or copy ends in the catch below.
 				pnlToGo = loadFromDB(pid, true);
-				task.setProzessId( neuerProzess(pid) );
+				if (pnlToGo < 0) throw new Exception("Fehler beim Einlesen aus Datenbank!");
+				int neu = neuerProzess(pid);
+				if (neu < 0) throw new Exception("Fehler beim Kopieren des Prozesses!");
+				task.setProzessId( neu );
 			}
 			else if(task.action.equals(ACTION_OPEN)) {
 				pnlToGo = loadFromDB(pid);
@@ -131,8 +135,8 @@ public abstract class AbstractPro {
 					}
 					
 					// An existing client with this register number is reused unchanged. A new one
-					// is inserted, filled by the subclass statement without prompting, and linked
-					// to the process.
+					// is inserted and filled by the subclass statement without prompting. Either
+					// one is linked to the process.
 					int mandant = 0;
 					PreparedStatement s = conn.prepareStatement("SELECT Mandant_ID FROM Mandanten WHERE strRegisterNr = ?");
 					s.setString(1, pro.getRegNr());
@@ -151,14 +155,15 @@ public abstract class AbstractPro {
 						mandant = getIdentity("Mandanten");
 						
 						saveMandant(mandant, false);
-						
-						Statement st0 = conn.createStatement();
-						st0.execute("UPDATE Prozesse SET Mandant_ID = " + mandant + " WHERE Prozess_ID = " + getTask().getProzessId() );
 					}
+					Statement st0 = conn.createStatement();
+					st0.execute("UPDATE Prozesse SET Mandant_ID = " + mandant + " WHERE Prozess_ID = " + getTask().getProzessId() );
 					
 					// Saving happens only for a non-empty register number. pnlToGo is still -1, so
-					// every file import ends in close() and exit 0 after the Unterart check.
-					saveXmlToDb(getTask().getProzessId());
+					// every file import ends in close() and exit 0 after the Unterart check, or in
+					// the catch below when the XML cannot be saved.
+					if (!saveXmlToDb(getTask().getProzessId()))
+						throw new Exception("Fehler beim Speichern von XML in DB!");
 					updateUj(getTask().getProzessId(), pro.getUjDatum());
 					updatePerson(getTask().getProzessId(), pro.getRegNr());
 				}
@@ -400,7 +405,7 @@ public abstract class AbstractPro {
 		/**
 		 * Read by the heartbeat thread on each pass; once it is true, the thread returns.
 		 */
-		boolean dead = false;
+		volatile boolean dead = false;
 		
 		public VitalSign() {
 			// A heartbeat is started only when params is present and isPro is set.
@@ -413,9 +418,10 @@ public abstract class AbstractPro {
 					// printed and the loop continues, so the thread runs until dead is set.
 					while(true) {
 						try {
-							if(dead) return;
 							sleep(1000);
-							update(AbstractPro.conn.createStatement());
+							if(dead) return;
+							// The statement only lends its connection to update and is closed again.
+							try (Statement st = AbstractPro.conn.createStatement()) { update(st); }
 						}
 						catch(Exception e){ e.printStackTrace(); }
 					}
@@ -429,20 +435,20 @@ public abstract class AbstractPro {
 	//==================================================================
 	
 	public static String utf8_encode(String s) throws UnsupportedEncodingException {
-		// Decodes the UTF-8 bytes of s with the platform default charset. Under a single-byte
-		// default, "ä" becomes two chars; utf8_decode reverses this when the XML is read back.
+		// Turns each UTF-8 byte of s into one char (ISO-8859-1 maps all 256 bytes), so "ä" becomes
+		// two chars on every platform; utf8_decode reverses this when the XML is read back.
 		// null yields an empty string.
 		if(s == null) return "";
-		return new String(s.getBytes("UTF-8"));
+		return new String(s.getBytes("UTF-8"), "ISO-8859-1");
 	}
 	
 	/**
-	 * Inverse of utf8_encode: it encodes with the default charset and reads those bytes as UTF-8.
+	 * Inverse of utf8_encode: it turns each char back into its byte and reads those bytes as UTF-8.
 	 * null yields an empty string.
 	 */
 	public static String utf8_decode(String s) throws UnsupportedEncodingException {
 		if(s == null) return "";
-		return new String(s.getBytes(), "UTF-8");
+		return new String(s.getBytes("ISO-8859-1"), "UTF-8");
 	}
 	
 	//==================================================================
@@ -615,7 +621,7 @@ public abstract class AbstractPro {
      * Builds the DOM through the file I/O object, serializes it with a default Transformer and
      * encodes it as utf8_encode does. It then writes the XML and the subclass's Meta into the
      * existing Deklarationen row. An UPDATE that matches no row still returns true. Errors print
-     * one line and return false.
+     * a line with the stack trace and return false.
      */
     public static boolean saveXmlToDb(int prozess_id) {
     	try {
@@ -641,6 +647,7 @@ public abstract class AbstractPro {
     	}
     	catch(Exception e) {
     		System.err.println("Fehler beim Speichern von XML in DB!");
+    		e.printStackTrace();
     	}
     	return false;
     }

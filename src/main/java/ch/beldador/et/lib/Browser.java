@@ -416,7 +416,7 @@ public class Browser
 	  // the list in exactly that form, and found by which.
 	  String desklaunch = Functions.readFirstLine("printenv DESKTOP_LAUNCH");
 	  if(Functions.isEmpty(desklaunch) == false
-		  && al.contains(desklaunch) == false
+		  && al.contains(desklaunch + " %s") == false
 		  && which(desklaunch) == true)
 	  {
 		al.add(desklaunch + " %s");

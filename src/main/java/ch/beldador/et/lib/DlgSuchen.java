@@ -270,7 +270,7 @@ public class DlgSuchen extends DlgDetail{
 					if (isDir)btnSucheStarten.doClick();
 				}	};
 			btnChoose.addActionListener(aal);
-			// Enables the path, drive and chooser controls whichever option was picked.
+			// Enables the path, drive and chooser controls and shows those of the option picked.
 			rbPfad.addActionListener(aal);btnGrp.addActionListener(new java.awt.event.ActionListener(){
 				@SuppressWarnings("synthetic-access")
 				public void actionPerformed(java.awt.event.ActionEvent arg0) {
@@ -278,6 +278,9 @@ public class DlgSuchen extends DlgDetail{
 					txtPfad.setEnabled(b);
 					cboOrt.setEnabled(b);
 					btnChoose.setEnabled(b);
+					cboOrt.setVisible(btnGrp.getByteValue() == OPTION_ORT);
+					txtPfad.setVisible(btnGrp.getByteValue() == OPTION_PFAD);
+					btnChoose.setVisible(btnGrp.getByteValue() == OPTION_PFAD);
 				}});
 
 			// On Windows the choices are the drive roots; elsewhere they are the mount points
@@ -285,7 +288,7 @@ public class DlgSuchen extends DlgDetail{
 			if (Functions.isWin()) cboOrt.setItems( java.io.File.listRoots() );
 			else cboOrt.setItems(Functions.listMountpoints());
 
-			cboOrt.setSelectedIndex(1);
+			cboOrt.setSelectedIndex(Math.min(1, cboOrt.getItemCount() - 1));
 
 			// Each start creates a new listener and model, builds the extension pattern, picks the
 			// roots from the selected option and hands the walk to a new thread.
@@ -415,10 +418,11 @@ public class DlgSuchen extends DlgDetail{
 								try
 								{
 
-									// Every entry that is not a regular file is recursed into, so
-									// recursion depth follows directory depth; an exception on one
-									// entry is printed and the loop goes on.
-									if (content[i].isFile() == false) {  searchFiles(content[i], regexp, x); continue; }
+									// Every entry that is not a regular file or a link is recursed
+									// into, so recursion depth follows directory depth and a link
+									// back up the tree is not followed; an exception on one entry
+									// is printed and the loop goes on.
+									if (content[i].isFile() == false) {  if (!java.nio.file.Files.isSymbolicLink(content[i].toPath())) searchFiles(content[i], regexp, x); continue; }
 									// Matching uses the canonical path, and the reported string
 									// has backslashes turned into forward slashes.
 									if (regexp.matcher(content[i].getCanonicalPath()).matches()==true)

@@ -24,7 +24,8 @@ public class ETMutexCheck {
 	  try {
 		  String path = System.getProperty("java.io.tmpdir") + File.separator + name + ".lock";
 		  File f = new File(path);
-		  fos = new FileOutputStream(f);
+		  // Appends, so a file locked by the other copy is not truncated (which fails on Windows).
+		  fos = new FileOutputStream(f, true);
 		  fc = fos.getChannel();
 		  lock = fc.tryLock();
 		  // tryLock returns null when another process holds the lock, and this copy then closes

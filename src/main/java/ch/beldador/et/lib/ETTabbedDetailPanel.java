@@ -93,9 +93,9 @@ public abstract class ETTabbedDetailPanel extends ETDetailPanel {
 	 */
 	public boolean abrechnen() {
 		boolean result = abrechnenYellow();
-		// The condition short-circuits: for a new dialog data is never cast, otherwise data must
-		// implement Import.
-		if (result && (((DlgDetail)parentWin).isNew || ((Import)data).isImported()))
+		// The condition short-circuits: for a new dialog data is never cast, and data that does not
+		// implement Import counts as not imported, as in einrichten.
+		if (result && (((DlgDetail)parentWin).isNew || data instanceof Import && ((Import)data).isImported()))
 			result = abrechnenUnseenTabs();
 		return result;
 	}

@@ -1212,6 +1212,7 @@ public class Functions {
 		CHECK_ERR(d_stream, err, "inflateEnd");
         FileOutputStream filestream = new FileOutputStream(out);
 		filestream.write(uncompressedData,0,(int)d_stream.total_out);
+		filestream.close();
 	}
     /**
      * Any code other than Z_OK prints zlib's message, if present, and terminates the whole JVM
@@ -1588,6 +1589,8 @@ public class Functions {
 					rv.add(new File(m.group(1)));
 				}
 			}
+			br.close();
+			p.destroy();
 		} catch (IOException exc) {
 		}
 		if (rv.isEmpty()) return new File[] {new File("/")};

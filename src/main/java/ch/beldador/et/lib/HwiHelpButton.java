@@ -55,8 +55,8 @@ public class HwiHelpButton extends HwiButton.DialogButton {
     // it.
     if (title.length() > 7) setIconTextGap(0);
 
-    if(properties.isEmpty()) try {
-      properties.load(new FileInputStream(new StringBuffer(getHelpPath()).append("help.properties").toString()));
+    if(properties.isEmpty()) try (FileInputStream in = new FileInputStream(new StringBuffer(getHelpPath()).append("help.properties").toString())) {
+      properties.load(in);
       System.out.println(new StringBuffer(getHelpPath()).append("help.properties erfolgreich gelesen. ").toString());
     }
     catch (Exception e1) {

@@ -39,7 +39,7 @@ public class HwiPDFViewer extends JFrame  {
 
   private HwiPDFViewer() {
     PDFToolbar toolbar = PDF_VIEWER_BEAN.getToolbar();
-    toolbar.getjlTotalPages().getText().replaceAll("of","von");
+    toolbar.getjlTotalPages().setText(toolbar.getjlTotalPages().getText().replaceAll("of","von"));
 
     this.getRootPane().setLayout(new BorderLayout());
     this.getRootPane().add(PDF_VIEWER_BEAN,"Center");

@@ -565,10 +565,10 @@ public class PrintTools implements PrintToolsConstants {
                 PageRanges pr=(PageRanges) aset.get(c);
                 if (pr != null) {
                     if (!provPrint) {
-                        // The range must include both page 1 and the last page. With pagecount 5,
-                        // 1-5 passes, but 2-5 or 1-3 is rejected with a message that single pages
-                        // cannot be printed.
-                        if (!pr.contains(1) || !pr.contains(pagecount)) {
+                        // The range must include every page from 1 to the last. With pagecount 5,
+                        // 1-5 passes, but 2-5, 1-3 or 1,5 is rejected with a message that single
+                        // pages cannot be printed.
+                        if (!java.util.stream.IntStream.rangeClosed(1, pagecount).allMatch(pr::contains)) {
                             HwiDialog.error("Der Ausdruck von Einzelseiten ist nicht m\u00f6glich.\nW\u00e4hlen Sie "
                                     + "die Option \"Alle\" als Druckbereich.");
                             // Resets the range to all pages before the dialog reopens.
@@ -593,7 +593,9 @@ public class PrintTools implements PrintToolsConstants {
                         }
                         mediaClass = mediaClassLocal;
                     }
-                    MediaSizeName msn = (MediaSizeName) aset.get(mediaClassLocal);
+                    // A chosen tray is a Media too, but no size, and is not checked.
+                    Object media = aset.get(mediaClassLocal);
+                    MediaSizeName msn = media instanceof MediaSizeName ? (MediaSizeName) media : null;
                     if (msn!=null) {
                         // Paper size must be ISO A4. Any other size is reported, switched to A4
                         // and the dialog is shown again.

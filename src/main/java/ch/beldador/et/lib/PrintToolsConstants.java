@@ -68,7 +68,7 @@ public interface PrintToolsConstants {
 	public static final Font WV_FONT_10 = new Font("arial", Font.PLAIN, 10);
 	public static final Font WV_FONT_10_BOLD = new Font("arial", Font.BOLD, 10);
 	public static final Font WV_FONT_11 = new Font("arial", Font.PLAIN, 11);
-	public static final Font WV_FONT_12 = new Font("arial", Font.PLAIN, 11);
+	public static final Font WV_FONT_12 = new Font("arial", Font.PLAIN, 12);
 	public static final Font WV_FONT_12_BOLD = new Font("arial", Font.BOLD, 12);
 	public static final Font WV_FONT_24_BOLD = new Font("arial", Font.BOLD, 24);
 }

@@ -38,7 +38,7 @@ public class DB {
 		ResultSet rs = null;
 		stmt = con.createStatement();
 		rs = stmt.executeQuery(expression);
-		stmt.close();
+		stmt.closeOnCompletion(); // schliesst, sobald der Aufrufer das ResultSet schliesst
 		return rs;
 	} // query
 

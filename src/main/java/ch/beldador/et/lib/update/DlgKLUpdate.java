@@ -40,8 +40,7 @@ public class DlgKLUpdate extends DlgStatus {
 		try {
 			// Teste, ob Verbindung zum Internet vorhanden ist.
 			if (FileLoad.isOnline != FileLoad.ONLINE) {
-				FileLoad.checkConnectivity(true);
-				try {Thread.sleep(1000); } catch (Exception ee) {}
+				FileLoad.checkConnectivity(false);
 				if (FileLoad.isOnline != FileLoad.ONLINE) {
 					HwiDialog.error("Keine Verbindung zum Internet.");
 					success = false;
@@ -97,8 +96,9 @@ public class DlgKLUpdate extends DlgStatus {
 						File file2;
 						for (int i=0; i<extensions.length; i++) {
 							System.out.println("Notiz: Starte Download f\u00fcr "+prefix+extensions[i]);
-							FileLoad.getFile(url+prefix+extensions[i]+".hwi", 
-									path2KL+prefix+extensions[i]+".tmp", sl);
+							if (!FileLoad.getFile(url+prefix+extensions[i]+".hwi", 
+									path2KL+prefix+extensions[i]+".tmp", sl) && !sl.canceled)
+								throw new IOException("Download von "+prefix+extensions[i]+" fehlgeschlagen.");
 						}
 						
 						for (int i=0; i<extensions.length; i++) {
@@ -176,6 +176,8 @@ public class DlgKLUpdate extends DlgStatus {
 						} catch (Exception e) {
 							HwiDialog.error(e.getLocalizedMessage());
 							System.out.println(e.getLocalizedMessage());
+							recover();
+							return;
 						}
 						
 						if (Functions.connect2db(kanton, Integer.parseInt(jahr))) {

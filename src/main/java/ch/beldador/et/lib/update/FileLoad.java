@@ -21,7 +21,7 @@ public class FileLoad {
 	public static final byte ONLINE = 1;
 	public static byte isOnline = -1; // Status noch unbekannt.
 	/** Test-Datei des Update-Servers; Einstellung et.update.test */
-	public static String testURL = System.getProperty("et.update.test", "http://updates.example/Update/test.txt");
+	public static String testURL = System.getProperty("et.update.test", "https://updates.example/Update/test.txt");
 
 	/** Erzeuge thread, um Verbindung zum Update-Server zu prüfen. **/
 	public static byte checkConnectivity(boolean thread) {
@@ -55,7 +55,8 @@ public class FileLoad {
 		return isOnline;
 	}
 	
-	public synchronized static void getFile(String address, String localFileName, 
+	/** Lädt die Datei; false, wenn der Download fehlschlug oder abgebrochen wurde (die Datei ist dann gelöscht). **/
+	public synchronized static boolean getFile(String address, String localFileName, 
 			StatusListener sl) {
 		OutputStream out = null;
 		URLConnection conn = null;
@@ -91,12 +92,14 @@ public class FileLoad {
 			try {
 				if (failed || loaded < contentLength || (sl!=null && sl.canceled)) {
 					loaded = 0;
+					failed = true;
 					// Download wurde abgebrochen.
 					new File(localFileName).delete();
 				}
 			} catch (Exception ee) {}
 			if (sl != null) sl.statusFinnished(loaded);
 		}
+		return !failed;
 	} // end: getFile(String address, String localFileName, StatusListener sl)
 
 	public static abstract class StatusListener {
@@ -128,8 +131,7 @@ public class FileLoad {
 
 	public static String getString(String address) {
 	    StringBuffer sb = new StringBuffer();
-	    try {
-	    	InputStream in = getInputStream(address);
+	    try (InputStream in = getInputStream(address)) {
 	    	byte[] buffer = new byte[1024];
 	    	int numOfBytes = 0;
 	    	while ((numOfBytes = in.read(buffer)) != -1) {
@@ -149,8 +151,7 @@ public class FileLoad {
 	public static void test() {
 	    String exception = "(Kein Fehlerzustand)";
 		StringBuffer sb = new StringBuffer();
-	    try {
-	    	InputStream in = getInputStream(testURL);
+	    try (InputStream in = getInputStream(testURL)) {
 	    	byte[] buffer = new byte[2];
 	    	int numOfBytes = 0;
 	    	while ((numOfBytes = in.read(buffer)) != -1) {

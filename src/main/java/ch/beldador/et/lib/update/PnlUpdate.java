@@ -1,8 +1,8 @@
 /*
  * Panel shown in a detail dialog that offers two updates: the program and the securities price
  * database (Kursliste). The static check() loads a remote properties file into the shared static
- * Properties p. newET() and newKL() read only from p, so check() must run first. einrichten()
- * ensures connectivity, reloads p, ticks and enables only the newer items, and sets the OK icon;
+ * Properties p (emptied when it cannot be read). newET() and newKL() read only from p, so check()
+ * must run first. einrichten() ensures connectivity, reloads p, ticks and enables only the newer items, and sets the OK icon;
  * on failure it sets the parent dialog's result to false. abrechnen() launches the chosen updates
  * as a separate process or runs UpdateApp in-process, then ends the JVM.
  */
@@ -20,6 +20,8 @@ import ch.beldador.et.lib.GlobalsIntf;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Calendar;
@@ -107,8 +109,8 @@ public class PnlUpdate extends ETPanel {
   static final GlobalsIntf globals = Functions.getGlobals();
 
   public static boolean check() {
-    try { p.load(FileLoad.getInputStream(globals.getUpdateURL()+"info.txt")); }
-    catch (Exception e) { return false; }
+    try (InputStream in = FileLoad.getInputStream(globals.getUpdateURL()+"info.txt")) { p.load(in); }
+    catch (Exception e) { p.clear(); return false; }
     // True when at least one of the two items is newer online.
     if (!newET() && !newKL()) return false;
     return true;
@@ -141,15 +143,16 @@ public class PnlUpdate extends ETPanel {
         // If the remote file has a date but there is no open local database connection, an update
         // is reported without comparing dates.
         if (rDatum!=null && (Functions.getDB()==null || Functions.getDB().con==null || Functions.getDB().con.isClosed())) return true;
-        PreparedStatement s = Functions.getDB().con.prepareStatement("SELECT Datum FROM ADMIN");
-        ResultSet rs = s.executeQuery();
-        // Only the first ADMIN row is read. An empty table makes getString throw, which the catch
-        // turns into false.
-        rs.next();
-        Calendar lDatum = Functions.parseCal(rs.getString("Datum"));
-        // Only a strictly later remote date counts, e.g. remote 2.1.2024 against local 1.1.2024 is
-        // true and equal dates are false.
-        return rDatum.after(lDatum);
+        try (PreparedStatement s = Functions.getDB().con.prepareStatement("SELECT Datum FROM ADMIN");
+            ResultSet rs = s.executeQuery()) {
+          // Only the first ADMIN row is read. An empty table makes getString throw, which the catch
+          // turns into false.
+          rs.next();
+          Calendar lDatum = Functions.parseCal(rs.getString("Datum"));
+          // Only a strictly later remote date counts, e.g. remote 2.1.2024 against local 1.1.2024 is
+          // true and equal dates are false.
+          return rDatum.after(lDatum);
+        }
      }
      catch (Exception e) { return false; }
   }
@@ -157,20 +160,19 @@ public class PnlUpdate extends ETPanel {
   public void einrichten(){ 
     lblHinweis.setText("<html>Es wird empfohlen alle verfügbaren Updates zu installieren. Starten Sie den Download der gewählten Updates mit \"OK\". </html>");
     try {
-      // Any isOnline value other than 1 starts a connectivity check. The flag is read again after
-      // a one-second pause, and if it is still not 1 the dialog result is set to false.
+      // Any isOnline value other than 1 starts a connectivity check, which is waited for; if the
+      // flag is still not 1 the dialog result is set to false.
       if (FileLoad.isOnline != 1) {
-        FileLoad.checkConnectivity(true);
-        try { Thread.sleep(1000); } catch (Exception e) { ; }
+        FileLoad.checkConnectivity(false);
         if (FileLoad.isOnline != 1) {
           HwiDialog.error("Keine Verbindung zum Internet.");
           ((ch.beldador.et.lib.DlgDetail)this.parentWin).result = false;
           return;
         }
       }
-      // Reloads p so the newET/newKL calls below see current remote data. The return value is not
-      // needed because both are queried directly.
-      check();
+      // Reloads p so the newET/newKL calls below see current remote data. An info file that cannot
+      // be read leaves p empty and counts as a failed connection.
+      if (!check() && p.isEmpty()) throw new IOException("info.txt nicht lesbar");
       // Sets the error result, but execution continues to fill the checkboxes.
       if (newET() && FileLoad.isOnline==1 && !Functions.canPerformUpdate()) {
         HwiDialog.error("Eine neue Version ist vorhanden. Das Update kann jedoch nicht durchgeführt werden, da eine Komponente fehlt. Installieren Sie EasyTax neu.\nDie aktuelle Version finden Sie auf http://vendor.example/");

@@ -73,10 +73,9 @@ public class UpdateApp extends DlgStatus {
 		try {
 
 			// Schriftgrad aus der Ini-Datei lesen
-			try {
-				File fInifile = new File(Functions.iniPath(true) + kanton + j2 + ".ini");
+			try (FileInputStream ini = new FileInputStream(Functions.iniPath(true) + kanton + j2 + ".ini")) {
 				Properties props = new Properties();
-				props.load(new FileInputStream(fInifile));
+				props.load(ini);
 				String ssize = props.getProperty("Schriftgrad");
 				double x = Double.parseDouble(ssize);
 				if (x < 1)
@@ -88,8 +87,7 @@ public class UpdateApp extends DlgStatus {
 			
 			// Online-Status prüfen
 			if (FileLoad.isOnline != 1) {
-				FileLoad.checkConnectivity(true);
-				try { Thread.sleep(1000); } catch (Exception dummy) { }
+				FileLoad.checkConnectivity(false);
 				if (FileLoad.isOnline != 1)
 					exit("Keine Verbindung zum Internet.",1);
 			}
@@ -119,8 +117,9 @@ public class UpdateApp extends DlgStatus {
 				System.out.println("jahr: "+jahr);
 
 				// URL und andere Parameter überprüfen
-				if (!address.matches("^http://[a-zA-Z0-9_\\-./]+"))
-					System.out.println("Warnung: Die URL scheint ungültig zu sein!");
+				// Das Programm wird nur über eine verschlüsselte Verbindung geladen.
+				if (!address.matches("^https://[a-zA-Z0-9_\\-./:]+"))
+					exit("Das Programm-Update ist nur über https möglich:\n" + address, 1);
 				if (! (kanton.length() == 2))
 					System.out.println("Warnung: Seltsamer Kanton!");
 				if (! (jahr.length() == 4))
