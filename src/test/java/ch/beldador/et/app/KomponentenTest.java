@@ -5,12 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 import ch.beldador.compos.HwiDateField;
 import ch.beldador.compos.HwiIBANField;
 import ch.beldador.compos.HwiNumField;
+import ch.beldador.compos.HwiTextField;
+import ch.beldador.compos.HwiYearField;
+import ch.beldador.compos.Numeric;
+import ch.beldador.compos.YelIntf;
+import ch.beldador.compos.Yellow;
 import ch.beldador.et.lib.HwiPersonCombo;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 import javax.swing.JFrame;
+import javax.swing.text.AbstractDocument;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,6 +44,7 @@ public class KomponentenTest {
 			assertTrue(f.getInputVerifier().verify(f));
 			assertEquals(999.46, f.getValue(false), 1e-9);
 			assertEquals("999.46", f.getValue().toString());
+			assertTrue(f.getValue().compareTo(new Numeric(1000)) < 0);
 			f.setText("12a");
 			assertEquals("12", f.getText());
 		});
@@ -61,6 +70,66 @@ public class KomponentenTest {
 	}
 
 	@Test
+	void paareVonBisPruefenMitEigenenRegeln() throws Exception {
+		Testumgebung.meldungen.clear();
+		Testumgebung.imEDT(() -> {
+			HwiDateField von = new HwiDateField(), bis = new HwiDateField();
+			von.setCentThreshold(10);
+			new HwiDateField.VonBis(von, bis);
+			von.setText("1.1.30");
+			verlassen(von);
+			assertEquals("01.01.1930", von.getText());
+			HwiYearField jVon = new HwiYearField(), jBis = new HwiYearField();
+			new HwiYearField.VonBis(jVon, jBis);
+			jVon.setText("2009");
+			jBis.setText("2005");
+			assertFalse(jVon.getInputVerifier().shouldYieldFocus(jVon));
+		});
+		assertTrue(Testumgebung.gemeldet("Von-Jahr darf nicht nach dem Bis-Jahr"));
+	}
+
+	@Test
+	void textfeldBleibtBeimMessenUndKuerzenBedienbar() throws Exception {
+		Testumgebung.imEDT(() -> {
+			HwiTextField zahl = new HwiTextField(10, "0123456789");
+			zahl.setText("12");
+			zahl.setText(null);
+			assertEquals("", zahl.getText());
+			HwiTextField f = new HwiTextField(20);
+			f.setText("abcdefghijklmnop");
+			f.setCaretPosition(3);
+			f.getPreferredSize();
+			assertEquals(3, f.getCaretPosition());
+			f.setMaxLength(5);
+			assertDoesNotThrow(() -> ((AbstractDocument) f.getDocument()).replace(16, 0, "x", null));
+			assertEquals("abcdefghijklmnop", f.getText());
+			f.setPreferredCharWidth(10);
+			assertEquals(10, f.getPreferredCharWidth());
+		});
+	}
+
+	@Test
+	void pflichtfelderFokussierenDasErsteLeere() throws Exception {
+		Testumgebung.imEDT(() -> {
+			JFrame w = new JFrame();
+			HwiTextField a = new HwiTextField(), b = new HwiTextField();
+			w.getContentPane().add(a, BorderLayout.NORTH);
+			w.getContentPane().add(b, BorderLayout.SOUTH);
+			w.pack();
+			w.setVisible(true);
+			b.setText("x");
+			Yellow y = new Yellow(new YelIntf[] {a, b});
+			assertFalse(y.checkFields());
+			assertSame(a, y.toFocus);
+			a.setText("x");
+			b.setText("");
+			assertFalse(y.checkFields());
+			assertSame(b, y.toFocus);
+			w.dispose();
+		});
+	}
+
+	@Test
 	void plzFuelltOrtUndWarntBeiAbweichenderPlz() throws Exception {
 		Testumgebung.meldungen.clear();
 		PLZOrt[] po = new PLZOrt[1];
@@ -79,7 +148,11 @@ public class KomponentenTest {
 	}
 
 	static void verlassen(PLZOrt po) {
-		for (FocusListener l : po.txtPLZ.getFocusListeners()) l.focusLost(new FocusEvent(po.txtPLZ, FocusEvent.FOCUS_LOST));
+		verlassen(po.txtPLZ);
+	}
+
+	static void verlassen(Component c) {
+		for (FocusListener l : c.getFocusListeners()) l.focusLost(new FocusEvent(c, FocusEvent.FOCUS_LOST));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package ch.beldador.et.app;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ch.beldador.et.lib.Functions;
+import ch.beldador.et.lib.SuchenDruckenTest;
 import ch.beldador.et.lib.update.DlgKLUpdate;
 import ch.beldador.et.lib.update.FileLoad;
 
@@ -32,6 +33,7 @@ public class KurslisteUpdateTest {
 	static final Map<String, byte[]> dateien = new HashMap<>();
 	static File script, properties;
 	static byte[] altScript, altProperties;
+	static volatile boolean langsam = false;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -45,6 +47,7 @@ public class KurslisteUpdateTest {
 		server.createContext("/", x -> {
 			String p = x.getRequestURI().getPath();
 			byte[] b = dateien.get(p.substring(p.lastIndexOf('/') + 1));
+			if (langsam) try { Thread.sleep(1500); } catch (InterruptedException e) {}
 			x.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
 			if (b != null) x.getResponseBody().write(b);
 			x.close();
@@ -52,6 +55,7 @@ public class KurslisteUpdateTest {
 		server.start();
 		url = "http://localhost:" + server.getAddress().getPort() + "/";
 		FileLoad.testURL = url + "test.txt";
+		System.setProperty("et.update.url", url);
 		dateien.put("test.txt", "OK".getBytes());
 		dateien.put("kl2009.properties.hwi", altProperties);
 		String neu = new String(altScript, "ISO-8859-1") + "INSERT INTO KURSE VALUES('9999999','Neue Holding AG',10.0E0,0.5E0)\n";
@@ -80,7 +84,15 @@ public class KurslisteUpdateTest {
 	@Test
 	void neueKurslisteErsetztAlte() throws Exception {
 		assertFalse(findet("9999999"));
-		DlgKLUpdate dlg = new DlgKLUpdate(url, "ZH", "2009");
+		// eine langsame Verbindung gilt nicht als fehlende
+		FileLoad.isOnline = FileLoad.UNKNOWN;
+		langsam = true;
+		DlgKLUpdate dlg;
+		try {
+			dlg = new DlgKLUpdate(url, "ZH", "2009");
+		} finally {
+			langsam = false;
+		}
 		assertTrue(dlg.getSuccess());
 		Testumgebung.imEDT(() -> {
 			JProgressBar fortschritt = (JProgressBar) ((JPanel) dlg.getContentPane().getComponent(0)).getComponent(1);
@@ -89,20 +101,29 @@ public class KurslisteUpdateTest {
 		assertTrue(Testumgebung.gemeldet("Update der Kursliste erfolgreich"));
 		assertTrue(findet("9999999"));
 		assertTrue(findet("1203204"));
+		assertTrue(Functions.getDB().query("SELECT Datum FROM ADMIN").next());
 	}
 
 	@Test
 	void fehlerBehaeltAlteKursliste() throws Exception {
 		boolean vorher = findet("9999999");
-		byte[] s = dateien.remove("kl2009.script.hwi");
-		try {
-			assertFalse(new DlgKLUpdate(url, "ZH", "2009").getSuccess());
-		} finally {
-			dateien.put("kl2009.script.hwi", s);
+		// fehlende Datei auf dem Server oder Daten, die sich nicht entpacken lassen
+		for (String datei : new String[] {"kl2009.script.hwi", "kl2009.properties.hwi", "kl2009.data.hwi"}) {
+			byte[] s = datei.contains(".data") ? dateien.put(datei, "kaputt".getBytes()) : dateien.remove(datei);
+			try {
+				assertFalse(new DlgKLUpdate(url, "ZH", "2009").getSuccess(), datei);
+			} finally {
+				dateien.put(datei, s);
+			}
+			assertEquals(vorher, findet("9999999"), datei);
+			assertTrue(findet("1203204"), datei);
 		}
 		assertTrue(Testumgebung.gemeldet("Download der Kursliste fehlgeschlagen"));
-		assertEquals(vorher, findet("9999999"));
-		assertTrue(findet("1203204"));
+
+		// ohne Info-Datei meldet das Update keinen aktuellen Stand, sondern den Fehler
+		Testumgebung.meldungen.clear();
+		SuchenDruckenTest.menu("Update...");
+		assertTrue(Testumgebung.gemeldet("Verbindung zum Server fehlgeschlagen"));
 
 		FileLoad.isOnline = FileLoad.UNKNOWN;
 		FileLoad.testURL = "http://localhost:1/test.txt";

@@ -46,13 +46,15 @@ public class ProTest {
 		Testumgebung.imEDT(() -> {
 			PnlPerson p = (PnlPerson) ET.fraMain.getCurrPanel();
 			assertEquals("Muster", p.txtName.getText());
-			p.txtName.setText("Beispiel");
+			p.txtName.setText("M\u00fcller");
 			assertTrue(ET.fraMain.saveAction(false));
 		});
 		try (Connection c = datenbank(false); Statement s = c.createStatement()) {
 			ResultSet rs = s.executeQuery("SELECT XML FROM Deklarationen WHERE Prozess_ID = 7");
 			assertTrue(rs.next());
-			assertTrue(rs.getString("XML").contains("<Name>Beispiel</Name>"), rs.getString("XML"));
+			// je ein Zeichen pro UTF-8-Byte, auf jeder Plattform gleich
+			assertTrue(rs.getString("XML").contains("<Name>M\u00c3\u00bcller</Name>"), rs.getString("XML"));
+			assertTrue(AbstractPro.utf8_decode(rs.getString("XML")).contains("<Name>M\u00fcller</Name>"));
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class SuchenDruckenTest {
 		Testumgebung.start();
 	}
 
-	static void menu(String text) {
+	public static void menu(String text) {
 		for (int i = 0; i < ET.fraMain.mnuDatei.getItemCount(); i++) {
 			JMenuItem m = ET.fraMain.mnuDatei.getItem(i);
 			if (m != null && m.getText().equals(text)) {
@@ -52,6 +52,8 @@ public class SuchenDruckenTest {
 		DlgSuchen dlg = Testumgebung.warteAuf(DlgSuchen.class);
 		DlgSuchen.PnlSuchen p = (DlgSuchen.PnlSuchen) dlg.detail;
 		Testumgebung.imEDT(() -> {
+			p.rbOrt.doClick();
+			assertTrue(p.cboOrt.isVisible());
 			p.rbPfad.setSelected(true);
 			p.txtPfad.setText(dir.getPath());
 			p.btnSucheStarten.doClick();
