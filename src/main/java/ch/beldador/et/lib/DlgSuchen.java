@@ -418,10 +418,10 @@ public class DlgSuchen extends DlgDetail{
 								try
 								{
 
-									// Every entry that is not a regular file or a link is recursed
-									// into, so recursion depth follows directory depth and a link
-									// back up the tree is not followed; an exception on one entry
-									// is printed and the loop goes on.
+									// Every entry that is not a regular file is recursed into unless
+									// it is a symbolic link, so recursion depth follows directory
+									// depth and a link back up the tree is not followed; an
+									// exception on one entry is printed and the loop goes on.
 									if (content[i].isFile() == false) {  if (!java.nio.file.Files.isSymbolicLink(content[i].toPath())) searchFiles(content[i], regexp, x); continue; }
 									// Matching uses the canonical path, and the reported string
 									// has backslashes turned into forward slashes.
