@@ -40,7 +40,7 @@ public class DlgKLUpdate extends DlgStatus {
 		try {
 			// Teste, ob Verbindung zum Internet vorhanden ist.
 			if (FileLoad.isOnline != FileLoad.ONLINE) {
-				FileLoad.checkConnectivity(false);
+				FileLoad.checkConnectivity();
 				if (FileLoad.isOnline != FileLoad.ONLINE) {
 					HwiDialog.error("Keine Verbindung zum Internet.");
 					success = false;

@@ -163,7 +163,7 @@ public class PnlUpdate extends ETPanel {
       // Any isOnline value other than 1 starts a connectivity check, which is waited for; if the
       // flag is still not 1 the dialog result is set to false.
       if (FileLoad.isOnline != 1) {
-        FileLoad.checkConnectivity(false);
+        FileLoad.checkConnectivity();
         if (FileLoad.isOnline != 1) {
           HwiDialog.error("Keine Verbindung zum Internet.");
           ((ch.beldador.et.lib.DlgDetail)this.parentWin).result = false;

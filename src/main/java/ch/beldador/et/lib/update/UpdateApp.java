@@ -87,7 +87,7 @@ public class UpdateApp extends DlgStatus {
 			
 			// Online-Status prüfen
 			if (FileLoad.isOnline != 1) {
-				FileLoad.checkConnectivity(false);
+				FileLoad.checkConnectivity();
 				if (FileLoad.isOnline != 1)
 					exit("Keine Verbindung zum Internet.",1);
 			}
