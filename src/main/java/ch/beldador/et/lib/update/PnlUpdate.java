@@ -2,9 +2,10 @@
  * Panel shown in a detail dialog that offers two updates: the program and the securities price
  * database (Kursliste). The static check() loads a remote properties file into the shared static
  * Properties p (emptied when it cannot be read). newET() and newKL() read only from p, so check()
- * must run first. einrichten() ensures connectivity, reloads p, ticks and enables only the newer items, and sets the OK icon;
- * on failure it sets the parent dialog's result to false. abrechnen() launches the chosen updates
- * as a separate process or runs UpdateApp in-process, then ends the JVM.
+ * must run first. einrichten() ensures connectivity, reloads p, ticks and enables only the newer
+ * items, and sets the OK icon; on failure it sets the parent dialog's result to false. abrechnen()
+ * launches the chosen updates as a separate process or runs UpdateApp in-process, then ends the
+ * JVM.
  */
 package ch.beldador.et.lib.update;
 
