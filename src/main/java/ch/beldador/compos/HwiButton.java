@@ -159,11 +159,11 @@ public class HwiButton extends JButton implements HwiButtonConstants
     setFocusable(false);
   }
 
-  static Class imageIconClass;
+  static Class resourceClass;
 
   static private ImageIcon loadIcon(String ibase) throws ClassNotFoundException
   {
-    Class c = imageIconClass;
+    Class c = resourceClass;
     if (c == null)
     {
       try
@@ -174,7 +174,7 @@ public class HwiButton extends JButton implements HwiButtonConstants
       {
         throw new NoClassDefFoundError(cnfe.getMessage());
       }
-      imageIconClass = c;
+      resourceClass = c;
     }
     // A class of the program resolves the path against the classpath (a class of java.desktop
     // would only search its own module), and a leading slash makes the path absolute.
