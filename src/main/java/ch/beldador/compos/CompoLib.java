@@ -359,10 +359,7 @@ public class CompoLib {
 
         /** siehe java.awt.Font */
         public static String font = "SansSerif";
-        /**
-         * Style 0 equals Font.PLAIN.
-         */
-        public static int style = 0;
+        public static int style = Font.PLAIN;
         public static int getSize() {
             // A base of 12 points scaled by Functions.schriftFaktor and truncated, e.g. a factor
             // of 1.25 gives 15.
@@ -445,7 +442,7 @@ public class CompoLib {
         // switched to pad day and month, e.g. "5.3.87" ends as "05.03.1987".
         SimpleDateFormat sdf = new SimpleDateFormat("d.M.yyyy");
         sdf.setLenient(false);
-        java.util.Date d = sdf.parse(dateOutput[0] + "." + dateOutput[1] + "."
+        Date d = sdf.parse(dateOutput[0] + "." + dateOutput[1] + "."
                 + dateOutput[2]);
         sdf.applyPattern("dd.MM.yyyy");
         return sdf.format(d);
@@ -535,7 +532,7 @@ public class CompoLib {
         FontMetrics fm = cmp.getFontMetrics(cmp.getFont());
         int charWid = fm.stringWidth("m");
 
-        return (int)(charWid*len+10);
+        return charWid*len+10;
     }
     /** Bestimmt Bildschirmbreite eines Strings.
      * @param cmp - TextCompo (z.B.Hwi-TxtFld)
@@ -543,7 +540,7 @@ public class CompoLib {
     */
     public final static int getStrWidth(Component cmp, String str) {
         FontMetrics fm = cmp.getFontMetrics(cmp.getFont());
-        return (int)(fm.stringWidth(str)+10);
+        return fm.stringWidth(str)+10;
     }
 
     /** konvertiert boolean in leer oder '1'

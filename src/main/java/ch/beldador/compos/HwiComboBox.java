@@ -36,7 +36,7 @@ public class HwiComboBox extends JComboBox implements YelIntf
 
   public HwiComboBox(Object[] obj)
   {
-    super((Object[]) obj);
+    super(obj);
     init();
   }
 
@@ -57,7 +57,7 @@ public class HwiComboBox extends JComboBox implements YelIntf
         CompoLib.TraversalKeys);
 
     // arrow keys step through the items directly
-    if (Functions.getOS() == 2
+    if (Functions.getOS() == Functions.MAC_OS_X
         && !(this instanceof EditListPanel.HwiGridCompo))
     {
       try
