@@ -5,6 +5,8 @@
  */
 package ch.beldador.compos;
 
+import ch.beldador.et.lib.Functions;
+
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 
@@ -76,7 +78,7 @@ public class HwiNumField extends HwiTextField {
 	 */
 	public double getValue(boolean exact) {
 		try {
-			return exact ? parse() : ch.beldador.et.lib.Functions.round(parse(), decimals);
+			return exact ? parse() : Functions.round(parse(), decimals);
 		} catch (NumberFormatException e) {
 			return 0;
 		}

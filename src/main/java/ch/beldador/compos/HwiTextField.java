@@ -38,7 +38,7 @@ import javax.swing.text.DocumentFilter;
  * This class should be derived for more specific use 
  */
 public class  HwiTextField
-       extends JTextField implements CompoLib.CharGrp, ch.beldador.compos.YelIntf {
+       extends JTextField implements CompoLib.CharGrp, YelIntf {
 	private static final long serialVersionUID = 1L;
   /**
    * One listener instance serves every field; it reads the limits from the event's source field,
@@ -292,9 +292,9 @@ void setAllowedChars(char[] c) {
     // any code from 256 upward is ignored.
     allowedChars.clear();
     for (int i = 0; i < c.length; i++) {
-        int index= (int)c[i];
+        int index= c[i];
         if ( index < allowedChars.size()) {
-            allowedChars.set( (int) c[i]);
+            allowedChars.set(index);
         }
     }
     // Keeps the filter pointing at the same set as the field.
@@ -502,9 +502,9 @@ static final class MyKeyAdapter extends KeyAdapter {
   public void setPreferredWidth(int w) {
     // Goes through setPreferredSize, so the size becomes custom and getPreferredSize drops its
     // 12-character cap and minimum-width floor.
-    Dimension dmnsn = getPreferredSize();
-    dmnsn.width = w;
-    setPreferredSize(dmnsn);
+    Dimension size = getPreferredSize();
+    size.width = w;
+    setPreferredSize(size);
   }
   Dimension getDimension(int width) {
     // Keeps the current preferred height; used for the minimum sizes.
@@ -538,13 +538,13 @@ static final class MyKeyAdapter extends KeyAdapter {
   public int getPreferredCharWidth() {
     // Integer-divides the preferred width minus 10 by the width of "m" and returns at least 0:
     // width 90 with an 8-pixel "m" gives 80/8 = 10, the inverse of setPreferredCharWidth(int).
-    return Math.max(0,Math.round((getPreferredSize().width-10))/(getStrWidth(1)-10));
+    return Math.max(0,(getPreferredSize().width-10)/(getStrWidth(1)-10));
   }
   public void setPreferredHeight(int h) {
     // Like setPreferredWidth, this makes the preferred size custom.
-    Dimension dmnsn = getPreferredSize();
-    dmnsn.height = h;
-    setPreferredSize(dmnsn);
+    Dimension size = getPreferredSize();
+    size.height = h;
+    setPreferredSize(size);
   }
   public int getPreferredHeight() {
     return getPreferredSize().height;
