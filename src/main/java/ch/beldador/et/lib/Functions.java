@@ -1133,11 +1133,11 @@ public class Functions {
     }
     
     /**
-     * Requires FileLoad.isOnline to be exactly 1 and, on Windows, an update.jar in the install
+     * Requires FileLoad.isOnline to be exactly ONLINE and, on Windows, an update.jar in the install
      * directory.
      */
     public static boolean canPerformUpdate() {
-    	if (FileLoad.isOnline != 1)
+    	if (FileLoad.isOnline != FileLoad.ONLINE)
     		return false;
     	else if (isWin() && !new File(getJarPath()+"update.jar").exists())
     		return false;

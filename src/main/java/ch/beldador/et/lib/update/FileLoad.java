@@ -19,7 +19,7 @@ public class FileLoad {
 	public static final byte UNKNOWN = -1;
 	public static final byte OFFLINE = 0;
 	public static final byte ONLINE = 1;
-	public static byte isOnline = -1; // Status noch unbekannt.
+	public static byte isOnline = UNKNOWN; // Status noch unbekannt.
 	/** Test-Datei des Update-Servers; Einstellung et.update.test */
 	public static String testURL = System.getProperty("et.update.test", "https://updates.example/Update/test.txt");
 
@@ -35,7 +35,7 @@ public class FileLoad {
 		    	FileLoad.checkConnectivity();
 		    }
 		}.start();
-		return -1;
+		return UNKNOWN;
 	}
 
 	/** Prüfe, ob Verbindung zum Update-Server vorhanden ist. **/

@@ -161,13 +161,13 @@ public class PnlUpdate extends ETPanel {
   public void einrichten(){ 
     lblHinweis.setText("<html>Es wird empfohlen alle verfügbaren Updates zu installieren. Starten Sie den Download der gewählten Updates mit \"OK\". </html>");
     try {
-      // Any isOnline value other than 1 starts a connectivity check, which is waited for; if the
-      // flag is still not 1 the dialog result is set to false.
-      if (FileLoad.isOnline != 1) {
+      // Any isOnline value other than ONLINE starts a connectivity check, which is waited for; if the
+      // flag is still not ONLINE the dialog result is set to false.
+      if (FileLoad.isOnline != FileLoad.ONLINE) {
         FileLoad.checkConnectivity();
-        if (FileLoad.isOnline != 1) {
+        if (FileLoad.isOnline != FileLoad.ONLINE) {
           HwiDialog.error("Keine Verbindung zum Internet.");
-          ((ch.beldador.et.lib.DlgDetail)this.parentWin).result = false;
+          ((DlgDetail)this.parentWin).result = false;
           return;
         }
       }
@@ -175,9 +175,9 @@ public class PnlUpdate extends ETPanel {
       // be read leaves p empty and counts as a failed connection.
       if (!check() && p.isEmpty()) throw new IOException("info.txt nicht lesbar");
       // Sets the error result, but execution continues to fill the checkboxes.
-      if (newET() && FileLoad.isOnline==1 && !Functions.canPerformUpdate()) {
+      if (newET() && FileLoad.isOnline==FileLoad.ONLINE && !Functions.canPerformUpdate()) {
         HwiDialog.error("Eine neue Version ist vorhanden. Das Update kann jedoch nicht durchgeführt werden, da eine Komponente fehlt. Installieren Sie EasyTax neu.\nDie aktuelle Version finden Sie auf http://vendor.example/");
-        ((ch.beldador.et.lib.DlgDetail)this.parentWin).result=false;
+        ((DlgDetail)this.parentWin).result=false;
       }
       chkET.setSelected(newET());
       // An item is enabled only when it was found newer, so the user can only untick offered
@@ -187,7 +187,7 @@ public class PnlUpdate extends ETPanel {
       chkKL.setEnabled(chkKL.isSelected());
       if (!chkET.isSelected() && !chkKL.isSelected()) {
         HwiDialog.alert("Sie verwenden die aktuelle Version von EasyTax.");
-        ((ch.beldador.et.lib.DlgDetail)this.parentWin).result = false;
+        ((DlgDetail)this.parentWin).result = false;
       }
       else {
       	// The write-rights hint is shown only when the uac.exe launcher is not used.
@@ -198,7 +198,7 @@ public class PnlUpdate extends ETPanel {
       setShieldButton();
     } catch (Exception e) {
       HwiDialog.alert("Verbindung zum Server fehlgeschlagen. Versuchen Sie es zu einem späteren Zeitpunkt erneut.");
-      ((ch.beldador.et.lib.DlgDetail)this.parentWin).result=false;
+      ((DlgDetail)this.parentWin).result=false;
     }
 	}
 
@@ -213,20 +213,20 @@ public class PnlUpdate extends ETPanel {
     	if (useUAC()) {
           String sep = System.getProperty("file.separator");
           String javaExec = System.getProperty("java.home")+sep+"bin"+sep+"java.exe";
-    	  String updateQuery = Functions.getGlobals().getUpdateURL();
+    	  String updateUri = Functions.getGlobals().getUpdateURL();
     	  String kanton = Functions.getGlobals().getKanton();
     	  String jahr = Functions.getGlobals().getEasyTaxJahr()+"";
     	  // getAktion encodes the two checkbox states into the single action argument.
-    	  String doKL = UpdateApp.getAktion(chkET.isSelected(), chkKL.isSelected())+"";
+    	  String aktion = UpdateApp.getAktion(chkET.isSelected(), chkKL.isSelected())+"";
           // uac.exe receives the java.exe path followed by update URL, canton, year and action
           // code.
           String[] args = new String[] {
           	Functions.getJarPath()+"uac.exe",
         	  javaExec,
-        	  updateQuery,
+        	  updateUri,
         	  kanton,
         	  jahr,
-        	  doKL
+        	  aktion
           };
           System.out.println("uac.exe wird gestartet:");
           for (int a=0; a<args.length; a++) System.out.print(args[a] + " ");
@@ -245,7 +245,7 @@ public class PnlUpdate extends ETPanel {
           String myLoc = Functions.getJarPath();
           String kanton = Functions.getGlobals().getKanton();
           String jahr = Functions.getGlobals().getEasyTaxJahr()+"";
-          String doKL = UpdateApp.getAktion(chkET.isSelected(), chkKL.isSelected())+"";
+          String aktion = UpdateApp.getAktion(chkET.isSelected(), chkKL.isSelected())+"";
           // update.jar receives the update URL, the jar directory, canton, year and action code.
           String[] args = new String[] {
           	javaExec,
@@ -255,7 +255,7 @@ public class PnlUpdate extends ETPanel {
           	myLoc,
           	kanton,
           	jahr,
-          	doKL
+          	aktion
           };
           System.out.println("update.jar wird gestartet:");
           for (int a=0; a<args.length; a++) System.out.print(args[a] + " ");
@@ -311,7 +311,7 @@ public class PnlUpdate extends ETPanel {
 		else {
 		  shield = new ImageIcon(PnlUpdate.class.getResource("/ch/beldador/compos/reso/ok.gif"));
 		}
-    	((ch.beldador.et.lib.DlgDetail)this.parentWin).btnOK.setIcon(shield);
+    	((DlgDetail)this.parentWin).btnOK.setIcon(shield);
 	  }
 	  catch (Exception ignore){}
 	}

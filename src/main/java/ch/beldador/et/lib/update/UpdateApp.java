@@ -86,18 +86,17 @@ public class UpdateApp extends DlgStatus {
 			}
 			
 			// Online-Status prüfen
-			if (FileLoad.isOnline != 1) {
+			if (FileLoad.isOnline != FileLoad.ONLINE) {
 				FileLoad.checkConnectivity();
-				if (FileLoad.isOnline != 1)
+				if (FileLoad.isOnline != FileLoad.ONLINE)
 					exit("Keine Verbindung zum Internet.",1);
 			}
 
 			if (updateET) {
 				File jardir = new File(jarpath);
 				File[] files = jardir.listFiles();
-				String basename = null;
 				// Form the standard file name
-				basename = "ET" + kanton + j2 + ".jar";
+				String basename = "ET" + kanton + j2 + ".jar";
 				for (int i=0; i < files.length; i++) {
 					if ( files[i].getName().equalsIgnoreCase(basename) ) {
 						basename = files[i].getName();
