@@ -1,7 +1,7 @@
 /*
  * Opens a URL or local file path in an external program chosen by the operating-system code from
- * Functions.getOS(). openURL first rewrites a local path into the form that branch expects. On OS
- * code 2 in auto mode, it then tries com.apple.eio.FileManager by reflection. Otherwise it asks
+ * Functions.getOS(). openURL first rewrites a local path into the form that branch expects. On
+ * MAC_OS_X in auto mode, it then tries com.apple.eio.FileManager by reflection. Otherwise it asks
  * getCommand for an argument array and passes it to Runtime.exec. Every call reads the static
  * settings command and pdf; getCommandList offers candidate values for command, and the which
  * helpers probe the system path by running the which program.
@@ -49,7 +49,7 @@ public class Browser
 	try
 	{
 	  // Windows
-	  if(Functions.getOS() == 3)
+	  if(Functions.getOS() == Functions.WINDOWS)
 	  {
 		// Zuerst prüfen ob wir vom Netz kommen, dann muss die Url
 		// nicht gewandelt werden
@@ -72,7 +72,7 @@ public class Browser
 		}
 	  }
 	  // OSX
-	  else if(Functions.getOS() == 2)
+	  else if(Functions.getOS() == Functions.MAC_OS_X)
 	  {
 		// Prüfe wieder ob wir von Netz kommen, wenn ja dann wird die Url
 		// nicht gewandelt
@@ -119,7 +119,7 @@ public class Browser
 	}
 
 	// unter OSX im Auto-Modus zuerst über den FileManager öffnen
-	if(Functions.getOS() == 2
+	if(Functions.getOS() == Functions.MAC_OS_X
 		&& "auto".equals(command) == true)
 	{
 	  // The Apple FileManager class is looked up reflectively, so this code needs no compile-time
@@ -257,7 +257,7 @@ public class Browser
 
 	// und ermitteln (auto-detect mögliche Browser)
 	// Windows
-	if(Functions.getOS() == 3)
+	if(Functions.getOS() == Functions.WINDOWS)
 	{
 	  // Program Files is found by running cmd to echo %ProgramFiles%. If that output is not an
 	  // existing directory, no Windows browser is probed and the list stays just "auto".
@@ -328,9 +328,9 @@ public class Browser
 	  }
 	}
 	// OSX
-	else if(Functions.getOS() == 2)
+	else if(Functions.getOS() == Functions.MAC_OS_X)
 	{
-	  // On OS code 2 only fixed paths under /Applications are checked, again stored without "%s".
+	  // On MAC_OS_X only fixed paths under /Applications are checked, again stored without "%s".
 	  String browser = "/Applications/Safari.app/Contents/MacOS/Safari";
 	  if(new File(browser).exists() == true)
 	  {
@@ -358,7 +358,7 @@ public class Browser
 	  }
 	}
 	// Linux
-	else if(Functions.getOS() == 1)
+	else if(Functions.getOS() == Functions.LINUX)
 	{
 	  // einfach abchecken, ob die Browser existieren, und hinzufügen
 
@@ -424,10 +424,8 @@ public class Browser
 	}
 
 	// Liste erstellen
-	Object[] rv = al.toArray(new String[al.size()]);
-	// The list was copied into a String[] of exact size, so this cast succeeds; entries keep the
-	// order "auto" first, then detection order.
-	return (String[]) rv;
+	// Entries keep the order "auto" first, then detection order.
+	return (String[]) al.toArray(new String[al.size()]);
   }
 
   /**
@@ -460,11 +458,11 @@ public class Browser
 	// detec GNOME: printenv GNOME_DESKTOP_SESSION_ID -> Session-Erkennungskey
 	try
 	{
-	  // On OS code 1, a mailto: link (prefix compared case-sensitively) bypasses command. In a KDE
+	  // On LINUX, a mailto: link (prefix compared case-sensitively) bypasses command. In a KDE
 	  // session, where KDE_FULL_SESSION prints "true", DESKTOP_LAUNCH is used, or kde-open if that
 	  // is empty. Otherwise a non-empty GNOME_DESKTOP_SESSION_ID selects gnome-open. Exceptions
 	  // from these lookups are swallowed and normal selection follows.
-	  if(Functions.getOS() == 1
+	  if(Functions.getOS() == Functions.LINUX
 		  && url.startsWith("mailto:") == true)
 	  {
 		if("true".equals(Functions.readFirstLine("printenv KDE_FULL_SESSION")))
@@ -492,20 +490,20 @@ public class Browser
 	{
 	}
 
-	// An empty command or "auto" selects a program per OS code. An OS code other than 1, 2 or 3
-	// falls out of this block into the custom-command handling below.
+	// An empty command or "auto" selects a program per OS code. OTHER falls out of this block into
+	// the custom-command handling below.
 	if(Functions.isEmpty(command) == true
 		|| "auto".equals(command) == true)
 	{
 	  // automatische Suche
 	  // Windows
-	  if(Functions.getOS() == 3)
+	  if(Functions.getOS() == Functions.WINDOWS)
 	  {
 		// rundll32 with url.dll's FileProtocolHandler opens the target with its registered
 		// handler; the URL is the third element, so it stays a single argument.
 		return new String[] { "rundll32", "url.dll,FileProtocolHandler", url };
 	  }
-	  else if(Functions.getOS() == 2)
+	  else if(Functions.getOS() == Functions.MAC_OS_X)
 	  {
 		// mac
 		String which = Browser.which(new String[] { "open", "safari",
@@ -518,7 +516,7 @@ public class Browser
 		}
 		return new String[] { which, url };
 	  }
-	  else if(Functions.getOS() == 1)
+	  else if(Functions.getOS() == Functions.LINUX)
 	  {
 		// linux, testen, welcher Browser vorhanden ist
 		String envBrowser = Functions.readFirstLine("printenv BROWSER");

@@ -120,12 +120,12 @@ public abstract class ETAbstractApp {
 		new CompoLib();
 		
 		File iniFile = glob.getIniFile();
-		// Functions.getOS() codes 1, 2 and 3 name the system, any other value prints "unbekannt";
-		// the JVM properties follow on the same output line.
+		// Any other value than the three named systems prints "unbekannt"; the JVM properties
+		// follow on the same output line.
 		switch (Functions.getOS()) {
-			case 1: System.out.print("Betriebssystem: GNU/Linux"); break;
-			case 2: System.out.print("Betriebssystem: Mac OS X"); break;
-			case 3: System.out.print("Betriebssystem: Windows"); break;
+			case Functions.LINUX: System.out.print("Betriebssystem: GNU/Linux"); break;
+			case Functions.MAC_OS_X: System.out.print("Betriebssystem: Mac OS X"); break;
+			case Functions.WINDOWS: System.out.print("Betriebssystem: Windows"); break;
 			default: System.out.print("Betriebssystem: unbekannt");
 		}
 		System.out.println(" (" + System.getProperty("os.name") + " " + System.getProperty("os.version") + " / " + System.getProperty("os.arch") + ")");
