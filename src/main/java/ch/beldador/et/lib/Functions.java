@@ -227,7 +227,7 @@ public class Functions {
 			int w = icon.getIconWidth();
 			int h = icon.getIconHeight();
 			GraphicsConfiguration gc = targetComponent.getGraphicsConfiguration();
-			java.awt.image.BufferedImage image = gc.createCompatibleImage(w, h, Transparency.TRANSLUCENT);
+			BufferedImage image = gc.createCompatibleImage(w, h, Transparency.TRANSLUCENT);
 			Graphics2D g = image.createGraphics();
 			icon.paintIcon(targetComponent, g, 0, 0);
 			g.dispose();
@@ -688,8 +688,7 @@ public class Functions {
     		if (isNT6()) {
     			dir=readFirstLine("cmd /C echo %APPDATA%")+fs+"EasyTax"+fs;
     		} else {
-				String uh;
-    			uh=System.getProperty("user.home");
+				String uh=System.getProperty("user.home");
     			if (!new File(uh).exists() || !new File(uh).canWrite()) {
     				System.out.println("Fehler: Das Home-Verzeichnis existiert nicht/ist nicht beschreibbar:\n"+uh);
     				System.err.println("Fehler: Das Home-Verzeichnis existiert nicht/ist nicht beschreibbar: \n"+uh);
@@ -724,7 +723,7 @@ public class Functions {
         // Scales by 10^decimals, rounds half up with Math.round and scales back: 3.14159 with 2
         // gives 314.159 → 314 → 3.14. A negative decimals rounds to tens or hundreds: 1234 with -2
         // gives 1200.
-        return java.lang.Math.round(dbl*Math.pow(10,decimals))/Math.pow(10,decimals);
+        return Math.round(dbl*Math.pow(10,decimals))/Math.pow(10,decimals);
     }
 
     public static double round(double dbl, int decimals, int how) {
@@ -733,8 +732,8 @@ public class Functions {
         int pow=(int)Math.pow(10,decimals);
         switch(how) {
             case ROUND_MATH:	return round(dbl,decimals);
-            case ROUND_DOWN:	return java.lang.Math.floor(pow*dbl)/pow;
-            case ROUND_UP:		return java.lang.Math.ceil(pow*dbl)/pow;
+            case ROUND_DOWN:	return Math.floor(pow*dbl)/pow;
+            case ROUND_UP:		return Math.ceil(pow*dbl)/pow;
             // ROUND_RP ignores decimals and always rounds to 0.05; an unknown mode returns dbl
             // unchanged.
             case ROUND_RP:		return roundFive(dbl);
@@ -923,15 +922,15 @@ public class Functions {
             return JRE_OLDER;
     }
     public static boolean isJre14() {
-        if (getJavaVersion()==4) return true;
+        if (getJavaVersion()==JRE_1_4) return true;
         else return false;
     }
     public static boolean isJre15() {
-        if (getJavaVersion()==5) return true;
+        if (getJavaVersion()==JRE_1_5) return true;
         else return false;
     }
     public static boolean isJre16() {
-        if (getJavaVersion()==6) return true;
+        if (getJavaVersion()==JRE_1_6) return true;
         else return false;
     }
 
@@ -1066,9 +1065,9 @@ public class Functions {
     public static String getJarPath() {
     	if (jarPath!=null) return jarPath;
         try {
-        	String packitch=Functions.class.getPackage().getName();
+        	String packagePath=Functions.class.getPackage().getName();
 	        String classFile=Functions.class.getName().substring(Functions.class.getName().lastIndexOf('.')+1)+".class";
-	        packitch=packitch.replace('.', '/');
+	        packagePath=packagePath.replace('.', '/');
 	        URL functions=Functions.class.getResource(classFile);
 	        String path=functions.getPath();
 	        try {
@@ -1080,9 +1079,9 @@ public class Functions {
 	        	path=path.replaceAll("<<!!PLUS!!>>", "+");
 	        } catch (UnsupportedEncodingException exc) {
 	        }
-	        packitch=packitch+"/"+classFile;
+	        packagePath=packagePath+"/"+classFile;
 	        int indexOf;
-	        if ((indexOf=path.indexOf(packitch))>0) {
+	        if ((indexOf=path.indexOf(packagePath))>0) {
         		path=path.substring(0,indexOf);
         		// Jar-Datei-Name abschneiden
         		path=path.replaceFirst("[^./]+\\.((jar)|(JAR))!/", "");
