@@ -65,7 +65,7 @@ implements ListPanelIntf, WertschriftenConstants {
 	 */
 	private HwiButtonGroup sortGrp = new HwiButtonGroup();
 	private JLabel lblErtraege = new JLabel();
-	private JLabel label = new JLabel();
+	private JLabel lblA = new JLabel();
 	private HwiNumField txtA = new HwiNumField();
 	private HwiNumField txtB = new HwiNumField();
 	private JLabel lblDa1 = new JLabel();
@@ -86,15 +86,15 @@ implements ListPanelIntf, WertschriftenConstants {
 	private HwiNumField txtTotalVermoegen = new HwiNumField();
 	private HwiNumField txtTotalErtrag = new HwiNumField();
 	private JLabel lblVstguthaben = new JLabel();
-	private JPanel panel_1 = new JPanel();
+	private JPanel pnlFueller = new JPanel();
 	private HwiNumField txtVST = new HwiNumField();
-	private JLabel label_1 = new JLabel();
+	private JLabel lblB = new JLabel();
 	/**
 	 * Blank spacer in the footer whose visibility follows the table's vertical scroll bar, so the
 	 * footer shifts by the bar's width only while the bar is shown.
 	 */
 	JLabel lblScroll = new JLabel();
-	private JLabel label_2 = new JLabel();
+	private JLabel lblRand = new JLabel();
 	private JPanel pnlDeepSouth = new JPanel();
 	/**
 	 * Move buttons for the selected row; they carry only icons, and setSortable enables them in
@@ -106,7 +106,7 @@ implements ListPanelIntf, WertschriftenConstants {
 	private HwiButton btnDown = new HwiButton();
 
 	private final JPanel pnlSort = new JPanel();
-	private final JPanel panel = new JPanel();
+	private final JPanel pnlTabelle = new JPanel();
 	/**
 	 * Single-selection table whose model comes from the subclass's getModel; the display order,
 	 * the shortcuts and all index lookups below hang on it.
@@ -129,14 +129,14 @@ implements ListPanelIntf, WertschriftenConstants {
 
 		// Vorbereitungen
 		setLayout(new BorderLayout());
-		add(panel);
-		panel.setLayout(new BorderLayout());
+		add(pnlTabelle);
+		pnlTabelle.setLayout(new BorderLayout());
 		
 		// Starts with the plain, unmarked border around the table area.
 		notYellow();
-		panel.add(scrlTable, BorderLayout.CENTER);
-		panel.add(pnlSort, BorderLayout.EAST);
-		panel.add(pnlDeepSouth, BorderLayout.SOUTH);
+		pnlTabelle.add(scrlTable, BorderLayout.CENTER);
+		pnlTabelle.add(pnlSort, BorderLayout.EAST);
+		pnlTabelle.add(pnlDeepSouth, BorderLayout.SOUTH);
 
 		// Every lookup below uses getSelectedRow as the one row the user means, which single
 		// selection guarantees.
@@ -284,8 +284,8 @@ implements ListPanelIntf, WertschriftenConstants {
 		gridBagConstraints_4.anchor = GridBagConstraints.WEST;
 		gridBagConstraints_4.insets = new Insets(0, 0, 0, 10);
 		gridBagConstraints_4.gridy = 0;	gridBagConstraints_4.gridx = 1;
-		pnlDeepSouth.add(label, gridBagConstraints_4);
-		label.setText("A mit VST");
+		pnlDeepSouth.add(lblA, gridBagConstraints_4);
+		lblA.setText("A mit VST");
 		GridBagConstraints gridBagConstraints_5 = new GridBagConstraints();
 		gridBagConstraints_5.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints_5.gridy = 0;	gridBagConstraints_5.gridx = 2;
@@ -323,13 +323,13 @@ implements ListPanelIntf, WertschriftenConstants {
 		gridBagConstraints_16.anchor = GridBagConstraints.WEST;
 		gridBagConstraints_16.weightx = 0.0;
 		gridBagConstraints_16.gridy = 0;	gridBagConstraints_16.gridx = 6;
-		// panel_1 is an empty cell and the only one in this grid with horizontal weight, so it
+		// pnlFueller is an empty cell and the only one in this grid with horizontal weight, so it
 		// takes all extra width and pushes the total columns to the right.
 		GridBagConstraints gridBagConstraints_20 = new GridBagConstraints();
 		gridBagConstraints_20.weightx = 1.0;
 		gridBagConstraints_20.gridy = 0;	gridBagConstraints_20.gridx = 5;
-		pnlDeepSouth.add(panel_1, gridBagConstraints_20);
-		panel_1.setLayout(new GridBagLayout());
+		pnlDeepSouth.add(pnlFueller, gridBagConstraints_20);
+		pnlFueller.setLayout(new GridBagLayout());
 		pnlDeepSouth.add(lblTotal, gridBagConstraints_16);
 		lblTotal.setText("Total");
 		GridBagConstraints gridBagConstraints_17 = new GridBagConstraints();
@@ -353,12 +353,12 @@ implements ListPanelIntf, WertschriftenConstants {
 		txtTotalErtrag.setMax(Double.MAX_VALUE);
 		txtTotalErtrag.setMin(Double.NEGATIVE_INFINITY);
 		txtTotalErtrag.setEnabled(false);
-		// Constraints for label_1 in row 1, used after the padding labels are added.
+		// Constraints for lblB in row 1, used after the padding labels are added.
 		GridBagConstraints gridBagConstraints_22 = new GridBagConstraints();
 		gridBagConstraints_22.insets = new Insets(0, 0, 0, 5);
 		gridBagConstraints_22.anchor = GridBagConstraints.WEST;
 		gridBagConstraints_22.gridy = 1;	gridBagConstraints_22.gridx = 1;
-		// lblScroll and label_2 pad the right end of row 0 by 16 and 26 pixels; only lblScroll is
+		// lblScroll and lblRand pad the right end of row 0 by 16 and 26 pixels; only lblScroll is
 		// toggled with the scroll bar.
 		GridBagConstraints gridBagConstraints_23 = new GridBagConstraints();
 		gridBagConstraints_23.ipadx = 16;
@@ -369,9 +369,9 @@ implements ListPanelIntf, WertschriftenConstants {
 		gridBagConstraints_24.ipadx = 26;
 		gridBagConstraints_24.gridy = 0;
 		gridBagConstraints_24.gridx = 11;
-		pnlDeepSouth.add(label_2, gridBagConstraints_24);
-		pnlDeepSouth.add(label_1, gridBagConstraints_22);
-		label_1.setText("B ohne VST");
+		pnlDeepSouth.add(lblRand, gridBagConstraints_24);
+		pnlDeepSouth.add(lblB, gridBagConstraints_22);
+		lblB.setText("B ohne VST");
 		pnlDeepSouth.add(txtB, gridBagConstraints_6);
 		txtB.setSigned(true);
 		txtB.setDecimals(2);
@@ -675,12 +675,12 @@ implements ListPanelIntf, WertschriftenConstants {
 	 * Marks the table border yellow, titled with getTableTitle; notYellow removes the marking.
 	 */
 	public void makeYellow() {
-		HwiTable.makeBorderYellow(panel, getTableTitle(), true);
+		HwiTable.makeBorderYellow(pnlTabelle, getTableTitle(), true);
 	}
 	public abstract Color getTitleColor();
 	
 	public void notYellow(){
-		HwiTable.makeBorderYellow(panel, getTableTitle(), false);
+		HwiTable.makeBorderYellow(pnlTabelle, getTableTitle(), false);
 	}
 	/**
 	 * Handles add and edit: checks the row limit, asks the subclass for a detail panel, shows it
@@ -690,7 +690,7 @@ implements ListPanelIntf, WertschriftenConstants {
 	 */
 	protected void btn_click(ActionEvent e) {
 		try {	
-			boolean isNew = (e.getSource() == btnNew) ? true : false;
+			boolean isNew = e.getSource() == btnNew;
 			JaArrayList lst = getLstWertschriften();
 			// When the limit is reached, the message names maxRows only if the list is exactly
 			// full; otherwise a general message is shown.
@@ -915,9 +915,9 @@ implements ListPanelIntf, WertschriftenConstants {
 		setSort(rbWieAusdruck.isSelected());
 
 		if (lst.ja && lst.isEmpty()) {
-			if ((action == 1) ||
-				(action == 7) ||
-				(action == 0))
+			if ((action == ACTION_FWD) ||
+				(action == ACTION_ANSICHT) ||
+				(action == ACTION_DEFAULT))
 					makeYellow();
 			return false; }
 		return true;
@@ -1024,8 +1024,8 @@ implements ListPanelIntf, WertschriftenConstants {
 		public final JaArrayList lstSorted;
 		boolean sortable;
 		final PnlAbstractWertschriften2 outer;
-		public TblModWertschriften(PnlAbstractWertschriften2 ks) {
-			outer = ks;
+		public TblModWertschriften(PnlAbstractWertschriften2 pnl) {
+			outer = pnl;
 			lstSorted = outer.getNewLstWertschriften();
 			// sortable starts false, so a new model shows lstSorted, which stays empty until sort
 			// runs.
