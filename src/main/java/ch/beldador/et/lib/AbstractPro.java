@@ -626,7 +626,7 @@ public abstract class AbstractPro {
     public static boolean saveXmlToDb(int prozess_id) {
     	try {
             AbstractFileIO afio = Functions.getGlobals().getFileIO();
-    		Document doc = afio.makeXml((byte)0);
+    		Document doc = afio.makeXml(AbstractFileIO.JOB_SAVE);
     		
             DOMSource source = new DOMSource(doc);
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -764,13 +764,13 @@ public abstract class AbstractPro {
        
     public static void updateUj(int prozess_id, String uj) {
     	try {
-    		// The mode is stored as bteUnterjArt. Mode 3 is refused with a RuntimeException that
+    		// The mode is stored as bteUnterjArt. MODUS_BSP is refused with a RuntimeException that
     		// the catch below shows as a dialog, leaving the row unchanged.
-    		int uj_id = AbstractDaten.getInstance().getModus();
-    		if(uj_id == 3) throw new RuntimeException("Fataler Fehler: Beispielmodus ist aktiv in der Pro Version!"); 
+    		int modus = AbstractDaten.getInstance().getModus();
+    		if(modus == AbstractDaten.MODUS_BSP) throw new RuntimeException("Fataler Fehler: Beispielmodus ist aktiv in der Pro Version!"); 
     		if(Functions.isEmpty(uj)) uj = "???";
     		PreparedStatement p = conn.prepareStatement("UPDATE Unterj SET bteUnterjArt = ?, strUnterjDatum = ? WHERE Prozess_ID = ?");
-    		p.setInt(1, uj_id);
+    		p.setInt(1, modus);
     		p.setString(2, uj);
     		p.setInt(3, prozess_id);
     		p.execute();
