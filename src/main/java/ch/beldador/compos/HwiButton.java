@@ -3,7 +3,7 @@
  * path. DialogButton adds a fixed integer result code, a mnemonic taken from the caption's first
  * letter and a preferred size derived from the caption text. Its nested subclasses preset caption,
  * result code and icon for common dialog answers. Icons named by a path are resolved through
- * loadIcon, which caches a Class object in a static field and uses it for the resource lookup.
+ * loadIcon, which looks them up through HwiButton.class.
  */
 package ch.beldador.compos;
 
@@ -159,25 +159,10 @@ public class HwiButton extends JButton implements HwiButtonConstants
     setFocusable(false);
   }
 
-  static Class resourceClass;
-
   static private ImageIcon loadIcon(String ibase) throws ClassNotFoundException
   {
-    Class c = resourceClass;
-    if (c == null)
-    {
-      try
-      {
-        c = Class.forName("ch.beldador.compos.HwiButton");
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-        throw new NoClassDefFoundError(cnfe.getMessage());
-      }
-      resourceClass = c;
-    }
     // A class of the program resolves the path against the classpath (a class of java.desktop
     // would only search its own module), and a leading slash makes the path absolute.
-    return new ImageIcon(c.getResource(ibase));
+    return new ImageIcon(HwiButton.class.getResource(ibase));
   }
 }
