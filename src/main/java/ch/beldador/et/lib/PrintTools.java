@@ -4,7 +4,7 @@
  * draw black borders over them. Each one shifts x by the shared offset hp, except PrintGridWV.
  * Text placement works through Width, which measures with the font currently set on the
  * Graphics2D, so callers must set the font before measuring. showPrintDialog reopens the dialog
- * after each corrected setting and caches attribute classes in static fields.
+ * after each corrected setting.
  */
 package ch.beldador.et.lib;
 
@@ -20,8 +20,10 @@ import java.awt.print.PrinterJob;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.stream.IntStream;
 
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.Media;
 import javax.print.attribute.standard.MediaPrintableArea;
 import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.OrientationRequested;
@@ -521,16 +523,6 @@ public class PrintTools implements PrintToolsConstants {
      */
     public static final DecimalFormat dF = new DecimalFormat("###,###,###,##0.###");
 
-    /**
-     * Lazily filled caches of the attribute classes that showPrintDialog looks up by name.
-     */
-    static Class pageRangesClass;
-    static Class mediaClass;
-    static Class mediaPrintableAreaClass;
-    static Class orientationRequestedClass;
-    static Class sidesClass;
-    static Class printQualityClass;
-    
     public static final MediaSizeName DEFAULT_MEDIASIZE = MediaSizeName.ISO_A4;
     /**
      * On A4 (210 x 297 mm), this area leaves 15 mm left, 25 mm top, 10 mm right (15 + 185 = 200)
@@ -550,25 +542,13 @@ public class PrintTools implements PrintToolsConstants {
             if (pjob.printDialog(aset)) {
 
                 // Check Pageranges
-                Class c = pageRangesClass;
-                // Resolved once by name, then reused through the static cache.
-                if (c == null) {
-                    try {
-                        c = Class.forName("javax.print.attribute.standard.PageRanges");
-                    } catch (ClassNotFoundException e) {
-                        // This is an Error, not an Exception, so the catch below does not absorb
-                        // it and it reaches the caller.
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    pageRangesClass = c;
-                }
-                PageRanges pr=(PageRanges) aset.get(c);
+                PageRanges pr=(PageRanges) aset.get(PageRanges.class);
                 if (pr != null) {
                     if (!provPrint) {
                         // The range must include every page from 1 to the last. With pagecount 5,
                         // 1-5 passes, but 2-5, 1-3 or 1,5 is rejected with a message that single
                         // pages cannot be printed.
-                        if (!java.util.stream.IntStream.rangeClosed(1, pagecount).allMatch(pr::contains)) {
+                        if (!IntStream.rangeClosed(1, pagecount).allMatch(pr::contains)) {
                             HwiDialog.error("Der Ausdruck von Einzelseiten ist nicht m\u00f6glich.\nW\u00e4hlen Sie "
                                     + "die Option \"Alle\" als Druckbereich.");
                             // Resets the range to all pages before the dialog reopens.
@@ -584,17 +564,8 @@ public class PrintTools implements PrintToolsConstants {
                 if (!provPrint) {
 
                     // Check media
-                    Class mediaClassLocal = mediaClass;
-                    if (mediaClassLocal == null) {
-                        try {
-                            mediaClassLocal = Class.forName("javax.print.attribute.standard.Media");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        mediaClass = mediaClassLocal;
-                    }
                     // A chosen tray is a Media too, but no size, and is not checked.
-                    Object media = aset.get(mediaClassLocal);
+                    Object media = aset.get(Media.class);
                     MediaSizeName msn = media instanceof MediaSizeName ? (MediaSizeName) media : null;
                     if (msn!=null) {
                         // Paper size must be ISO A4. Any other size is reported, switched to A4
@@ -607,16 +578,7 @@ public class PrintTools implements PrintToolsConstants {
                     }
 
                     // Check MediaPrintableArea
-                    Class mediaPrintableAreaClassLocal = mediaPrintableAreaClass;
-                    if (mediaPrintableAreaClassLocal == null) {
-                        try {
-                            mediaPrintableAreaClassLocal = Class.forName("javax.print.attribute.standard.MediaPrintableArea");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        mediaPrintableAreaClass = mediaPrintableAreaClassLocal;
-                    }
-                    MediaPrintableArea mpa=(MediaPrintableArea) aset.get(mediaPrintableAreaClassLocal);
+                    MediaPrintableArea mpa=(MediaPrintableArea) aset.get(MediaPrintableArea.class);
                     if (mpa!=null) {
                         // A different printable area is replaced silently with DEFAULT_MPA,
                         // without a message or a new dialog.
@@ -626,16 +588,7 @@ public class PrintTools implements PrintToolsConstants {
                     }
 
                     // Check Orientation
-                    Class orientationRequestedClassLocal=orientationRequestedClass;
-                    if (orientationRequestedClassLocal == null) {
-                        try {
-                            orientationRequestedClassLocal = Class.forName("javax.print.attribute.standard.OrientationRequested");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        orientationRequestedClass = orientationRequestedClassLocal;
-                    }
-                    OrientationRequested o=(OrientationRequested) aset.get(orientationRequestedClassLocal);
+                    OrientationRequested o=(OrientationRequested) aset.get(OrientationRequested.class);
                     if (o != null) {
                         // Only portrait orientation is accepted.
                         if (!o.equals(OrientationRequested.PORTRAIT)) {
@@ -646,16 +599,7 @@ public class PrintTools implements PrintToolsConstants {
                     }
 
                     // Check Sides
-                    Class sidesClassLocal=sidesClass;
-                    if (sidesClassLocal == null) {
-                        try {
-                            sidesClassLocal = Class.forName("javax.print.attribute.standard.Sides");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        sidesClass = sidesClassLocal;
-                    }
-                    Sides s=(Sides) aset.get(sidesClassLocal);
+                    Sides s=(Sides) aset.get(Sides.class);
                     if (s != null) {
                         // Duplex is rejected for the final print, and the setting goes back to
                         // one-sided.
@@ -667,16 +611,7 @@ public class PrintTools implements PrintToolsConstants {
                     }
 
                     // Check PrintQuality
-                    Class printQualityClassLocal=printQualityClass;
-                    if (printQualityClassLocal == null) {
-                        try {
-                            printQualityClassLocal = Class.forName("javax.print.attribute.standard.PrintQuality");
-                        } catch (ClassNotFoundException e) {
-                            throw new NoClassDefFoundError(e.getMessage());
-                        }
-                        printQualityClass = printQualityClassLocal;
-                    }
-                    PrintQuality pq=(PrintQuality) aset.get(printQualityClassLocal);
+                    PrintQuality pq=(PrintQuality) aset.get(PrintQuality.class);
                     if (pq!=null) {
                         // Only draft quality is refused, and it is raised to normal. High quality
                         // passes.
