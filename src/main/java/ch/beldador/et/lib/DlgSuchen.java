@@ -10,6 +10,7 @@
  */
 package ch.beldador.et.lib;
 
+import ch.beldador.compos.CompoLib;
 import ch.beldador.compos.HwiButton;
 import ch.beldador.compos.HwiButtonGroup;
 import ch.beldador.compos.HwiComboBox;
@@ -17,12 +18,19 @@ import ch.beldador.compos.HwiRadioButton;
 import ch.beldador.compos.HwiTextField;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractListModel;
 import javax.swing.ImageIcon;
@@ -33,6 +41,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 public class DlgSuchen extends DlgDetail{
 
@@ -42,7 +51,7 @@ public class DlgSuchen extends DlgDetail{
 	 * search thread, so it always refers to the most recently built dialog's OK button.
 	 */
 	static JButton BTN_OK;
-	public DlgSuchen(java.awt.Frame parent, boolean search4import)
+	public DlgSuchen(Frame parent, boolean search4import)
 	{
 		super(parent, "Suche nach EasyTax Dateien\0",
 				new PnlSuchen(null, search4import),
@@ -54,9 +63,9 @@ public class DlgSuchen extends DlgDetail{
 		btnOK.setMnemonic('Ö');
 		// Stays disabled until a search has finished; the worker's finally block enables it again.
 		btnOK.setEnabled(false);
-		btnCancel.addActionListener(new java.awt.event.ActionListener(){
+		btnCancel.addActionListener(new ActionListener(){
 			@SuppressWarnings("synthetic-access")
-			public void actionPerformed(java.awt.event.ActionEvent ae) {
+			public void actionPerformed(ActionEvent ae) {
 				// Cancelling the dialog stops any running search; the catch absorbs the
 				// NullPointerException when no search was ever started and ssl is still null.
 				try{
@@ -89,7 +98,7 @@ public class DlgSuchen extends DlgDetail{
 		HwiTextField txtPfad = new HwiTextField();
 		HwiComboBox cboOrt = new HwiComboBox();
 		HwiButton btnChoose = new HwiButton();
-		private JPanel panel = new JPanel();
+		private JPanel pnlFueller = new JPanel();
 		private final JPanel pnlWhere = new JPanel();
 		HwiButtonGroup btnGrp = new HwiButtonGroup();
 		HwiButton btnSucheStarten = new HwiButton();
@@ -139,8 +148,8 @@ public class DlgSuchen extends DlgDetail{
 				gridBagConstraints_8.weightx = 1.0;
 				gridBagConstraints_8.gridy = 0;
 				gridBagConstraints_8.gridx = 1;
-				pnlWhere.add(panel, gridBagConstraints_8);
-				panel.setLayout(new GridBagLayout());
+				pnlWhere.add(pnlFueller, gridBagConstraints_8);
+				pnlFueller.setLayout(new GridBagLayout());
 				pnlWhere.add(rbOrt, gridBagConstraints_1);
 				rbOrt.setText(Functions.isWin() ? "Bestimmtes Laufwerk  " : "Bestimmter Ort  ");
 
@@ -217,7 +226,7 @@ public class DlgSuchen extends DlgDetail{
 			scrollPane.setViewportView(list);
 
 			setCompos();
-			setPreferredSize(new java.awt.Dimension(Functions.scale( 740), Functions.scale( 500)));
+			setPreferredSize(new Dimension(Functions.scale( 740), Functions.scale( 500)));
 		}
 
 		/**
@@ -238,11 +247,11 @@ public class DlgSuchen extends DlgDetail{
 			// Shared by the chooser button and by selecting rbPfad. If the user cancels the
 			// chooser, the earlier path is kept, so an existing directory in txtPfad is searched
 			// again immediately.
-			java.awt.event.ActionListener aal = new java.awt.event.ActionListener()
+			ActionListener aal = new ActionListener()
 			{
 
 				@SuppressWarnings("synthetic-access")
-				public void actionPerformed(java.awt.event.ActionEvent ae) {
+				public void actionPerformed(ActionEvent ae) {
 					// Opens at the current path when one is set, otherwise at the chooser's
 					// default directory.
 					JFileChooser fc = txtPfad.hasValue() ?  new JFileChooser(txtPfad.getText())  :  new JFileChooser();
@@ -263,7 +272,7 @@ public class DlgSuchen extends DlgDetail{
 						list.setListData(new Object[]{});
 
 					}
-					boolean isDir =   new java.io.File(txtPfad.getText()).isDirectory();
+					boolean isDir =   new File(txtPfad.getText()).isDirectory();
 					btnSucheStarten.setEnabled( isDir);
 					// The search starts at once only when the path names an existing directory,
 					// and the start button is enabled only in that case.
@@ -271,13 +280,12 @@ public class DlgSuchen extends DlgDetail{
 				}	};
 			btnChoose.addActionListener(aal);
 			// Enables the path, drive and chooser controls and shows those of the option picked.
-			rbPfad.addActionListener(aal);btnGrp.addActionListener(new java.awt.event.ActionListener(){
+			rbPfad.addActionListener(aal);btnGrp.addActionListener(new ActionListener(){
 				@SuppressWarnings("synthetic-access")
-				public void actionPerformed(java.awt.event.ActionEvent arg0) {
-					boolean b = true;
-					txtPfad.setEnabled(b);
-					cboOrt.setEnabled(b);
-					btnChoose.setEnabled(b);
+				public void actionPerformed(ActionEvent arg0) {
+					txtPfad.setEnabled(true);
+					cboOrt.setEnabled(true);
+					btnChoose.setEnabled(true);
 					cboOrt.setVisible(btnGrp.getByteValue() == OPTION_ORT);
 					txtPfad.setVisible(btnGrp.getByteValue() == OPTION_PFAD);
 					btnChoose.setVisible(btnGrp.getByteValue() == OPTION_PFAD);
@@ -285,17 +293,17 @@ public class DlgSuchen extends DlgDetail{
 
 			// On Windows the choices are the drive roots; elsewhere they are the mount points
 			// Functions reports.
-			if (Functions.isWin()) cboOrt.setItems( java.io.File.listRoots() );
+			if (Functions.isWin()) cboOrt.setItems( File.listRoots() );
 			else cboOrt.setItems(Functions.listMountpoints());
 
 			cboOrt.setSelectedIndex(Math.min(1, cboOrt.getItemCount() - 1));
 
 			// Each start creates a new listener and model, builds the extension pattern, picks the
 			// roots from the selected option and hands the walk to a new thread.
-			btnSucheStarten.addActionListener (new java.awt.event.ActionListener()
+			btnSucheStarten.addActionListener (new ActionListener()
 			{
 				@SuppressWarnings("synthetic-access")
-				public void actionPerformed(java.awt.event.ActionEvent ae) {
+				public void actionPerformed(ActionEvent ae) {
 					ssl = new Functions.SearchStatusListener(){
 						public void update() {}
 						public void onSearchResult(final String s) {
@@ -305,7 +313,7 @@ public class DlgSuchen extends DlgDetail{
 							synchronized (results) {
 								results.addElement(new File(s));
 							}
-							javax.swing.SwingUtilities.invokeLater(
+							SwingUtilities.invokeLater(
 								new Runnable() {
 								public void run() {
 									((MyListModel)list.getModel()).resultChanged(results.size());
@@ -336,8 +344,8 @@ public class DlgSuchen extends DlgDetail{
 					}
 					else{
 						exts = new String[2];
-						exts[0] = AbstractDaten.getFileExt(0);
-						exts[1] = AbstractDaten.getFileExt(2);
+						exts[0] = AbstractDaten.getFileExt(AbstractDaten.MODUS_NORMAL);
+						exts[1] = AbstractDaten.getFileExt(AbstractDaten.MODUS_UJ2);
 					}
 					// Example: with exts {"x","y"} the loop gives ".*(\.x|\.y|"; the trailing bar
 					// is removed and ")$" appended, giving ".*(\.x|\.y)$". That pattern must match
@@ -364,13 +372,13 @@ public class DlgSuchen extends DlgDetail{
 						break;
 					// With no option selected, the search covers all roots, as for OPTION_ALLE.
 					default:
-						places = java.io.File.listRoots();
+						places = File.listRoots();
 						break;
 
 				    }
 				    // Set on the event thread before the worker starts; the worker's finally
 				    // restores the default cursor.
-				    ch.beldador.compos.CompoLib.setWaitCursor();
+				    CompoLib.setWaitCursor();
 
 				    new Thread() {
 				    public void run(){
@@ -381,7 +389,7 @@ public class DlgSuchen extends DlgDetail{
 					// Roots are walked in order; once stop is set, each further searchFiles call
 					// returns at its first check, so the loop ends quickly.
 					for (int i=0; i<places.length; i++){
-						searchFiles(places[i], java.util.regex.Pattern.compile(regexp.toString(), java.util.regex.Pattern.COMMENTS|java.util.regex.Pattern.CASE_INSENSITIVE),  ssl );
+						searchFiles(places[i], Pattern.compile(regexp.toString(), Pattern.COMMENTS|Pattern.CASE_INSENSITIVE),  ssl );
 					}
 				    }
 				    catch (Exception e){
@@ -390,7 +398,7 @@ public class DlgSuchen extends DlgDetail{
 				    }
 				    finally{
 				    	
-				    	ch.beldador.compos.CompoLib.setDefaultCursor();
+				    	CompoLib.setDefaultCursor();
 						// Runs after normal completion, cancellation and exceptions alike,
 						// reporting how many paths were collected.
 						JOptionPane.showMessageDialog(PnlSuchen.this.getParent(), "Suche beendet.\nEs wurden "+ssl.results.size() + " Dateien\ngefunden.", "ET-Dateien", JOptionPane.INFORMATION_MESSAGE);
@@ -401,12 +409,12 @@ public class DlgSuchen extends DlgDetail{
 				    }
 
 				    // walks dir recursively and reports every file whose canonical path matches regexp
-				    boolean searchFiles(File dir, java.util.regex.Pattern regexp, Functions.SearchStatusListener x){
+				    boolean searchFiles(File dir, Pattern regexp, Functions.SearchStatusListener listener){
 					try{
 						// The stop flag is checked once per directory, so a cancel takes effect
 						// when the next directory is entered. Null, unreadable or unlistable
 						// directories yield false, but callers ignore the return value.
-						if ( x.stop )return false;
+						if ( listener.stop )return false;
 						if ( dir == null ) return false;
 
 
@@ -422,11 +430,11 @@ public class DlgSuchen extends DlgDetail{
 									// it is a symbolic link, so recursion depth follows directory
 									// depth and a link back up the tree is not followed; an
 									// exception on one entry is printed and the loop goes on.
-									if (content[i].isFile() == false) {  if (!java.nio.file.Files.isSymbolicLink(content[i].toPath())) searchFiles(content[i], regexp, x); continue; }
+									if (content[i].isFile() == false) {  if (!Files.isSymbolicLink(content[i].toPath())) searchFiles(content[i], regexp, listener); continue; }
 									// Matching uses the canonical path, and the reported string
 									// has backslashes turned into forward slashes.
 									if (regexp.matcher(content[i].getCanonicalPath()).matches()==true)
-										x.onSearchResult(content[i].getCanonicalPath().replaceAll("\\\\", "/"));
+										listener.onSearchResult(content[i].getCanonicalPath().replaceAll("\\\\", "/"));
 								}catch(Exception e) {System.err.println(e.toString());}
 							}
 							return true;
@@ -442,8 +450,8 @@ public class DlgSuchen extends DlgDetail{
 			// it.
 			btnSucheAbbrechen.setEnabled(false);
 
-			btnSucheAbbrechen.addActionListener(new java.awt.event.ActionListener(){
-				public void actionPerformed(java.awt.event.ActionEvent arg0) {
+			btnSucheAbbrechen.addActionListener(new ActionListener(){
+				public void actionPerformed(ActionEvent arg0) {
 					// Only raises the flag; the worker returns at its next directory check and
 					// then shows the summary.
 					ssl.stop = true;
@@ -462,7 +470,7 @@ public class DlgSuchen extends DlgDetail{
 		 * file, stopping any running search in that case.
 		 */
 		public boolean abrechnen() {
-			java.io.File f = (java.io.File)list.getSelectedValue();
+			File f = (File)list.getSelectedValue();
 			searchResult =  f;
 				boolean isok= ( f != null && f.canRead());
 				if (isok && ssl != null) ssl.stop = true;
@@ -475,8 +483,8 @@ public class DlgSuchen extends DlgDetail{
 	     * made by the worker thread.
 	     */
 	    class MyListModel extends AbstractListModel{
-	    	java.util.Vector mylist;
-		    public MyListModel(java.util.Vector list){
+	    	Vector mylist;
+		    public MyListModel(Vector list){
 		    	mylist = list;
 		    }
 
