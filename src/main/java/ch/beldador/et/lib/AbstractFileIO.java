@@ -7,9 +7,19 @@
  */
 package ch.beldador.et.lib;
 
+import com.jcraft.jzlib.JZlib;
+import com.jcraft.jzlib.ZStream;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.Hashtable;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -149,9 +159,8 @@ public abstract class AbstractFileIO {
         try {
              Document document = null;
              if (compress) {
-                 byte[] compressData = (byte[]) null;
-                 java.io.InputStream is = null;
-                 is = new java.io.FileInputStream(file);
+                 byte[] compressData = null;
+                 InputStream is = new FileInputStream(file);
                  // The whole file is read into one array sized by file.length(); a short read
                  // raises an IOException, which the outer catch turns into a null result.
                  long length = file.length();
@@ -162,14 +171,14 @@ public abstract class AbstractFileIO {
                      offset += numRead;
                  }
                  if (offset < compressData.length)
-                   throw new java.io.IOException(new StringBuffer("Could not completely read file ").append(file.getName()).toString());
+                   throw new IOException("Could not completely read file " + file.getName());
                  is.close();
                  // Inflation writes into a fixed 500000-byte buffer and stops once that many bytes
                  // are out, all input is used, or the stream ends; only total_out bytes are
                  // parsed.
                  int uncomprLen = 500000;
                  byte[] uncompressedData = new byte[uncomprLen];
-                 com.jcraft.jzlib.ZStream d_stream = new com.jcraft.jzlib.ZStream();
+                 ZStream d_stream = new ZStream();
                  d_stream.next_in = compressData;
                  d_stream.next_in_index = 0;
                  d_stream.next_out = uncompressedData;
@@ -179,24 +188,24 @@ public abstract class AbstractFileIO {
                  while (d_stream.total_out < uncomprLen && d_stream.total_in < compressData.length)
                      { d_stream.avail_out = 128; /* force small buffers */
                      d_stream.avail_in = 128; /* force small buffers */
-                     err = d_stream.inflate(com.jcraft.jzlib.JZlib.Z_NO_FLUSH);
+                     err = d_stream.inflate(JZlib.Z_NO_FLUSH);
                      // Z_STREAM_END is checked before CHECK_ERR because CHECK_ERR throws on every
                      // code other than Z_OK.
-                     if (err == com.jcraft.jzlib.JZlib.Z_STREAM_END) break;
+                     if (err == JZlib.Z_STREAM_END) break;
                      CHECK_ERR(d_stream,err, "inflate");
                  }
                  err = d_stream.inflateEnd();
                  CHECK_ERR(d_stream,err, "inflateEnd");
-                 javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                  factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                  factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                 javax.xml.parsers.DocumentBuilder builder = factory.newDocumentBuilder();
-                 document = builder.parse( new java.io.ByteArrayInputStream( uncompressedData, 0, (int)d_stream.total_out ));
+                 DocumentBuilder builder = factory.newDocumentBuilder();
+                 document = builder.parse( new ByteArrayInputStream( uncompressedData, 0, (int)d_stream.total_out ));
              } else {
-                 javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                  factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                  factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                 javax.xml.parsers.DocumentBuilder builder = factory.newDocumentBuilder();
+                 DocumentBuilder builder = factory.newDocumentBuilder();
                  document = builder.parse( file );
              }
              return document;
@@ -209,8 +218,8 @@ public abstract class AbstractFileIO {
      * Prints the stream message and the step name, then throws for any code other than Z_OK, which
      * aborts file2dom.
      */
-    public static final void CHECK_ERR(com.jcraft.jzlib.ZStream z, int err, String msg) throws Exception {
-        if (err != com.jcraft.jzlib.JZlib.Z_OK) {
+    public static final void CHECK_ERR(ZStream z, int err, String msg) throws Exception {
+        if (err != JZlib.Z_OK) {
           if (z.msg != null) System.out.print(z.msg + " ");
           System.out.println(msg + " error: " + err);
           throw new Exception(msg);
