@@ -115,15 +115,15 @@ implements Serializable {
 
 	//------------------------------------------------------------------------------------------------------------------------------------
 	/** Gibt zurück, ob wir unterjährig und zweite Jahres-Deklaration (UJ2) sind */
-	public final boolean isUJ2() { return getModus() == MODUS_UJ2 ? true : false; }
+	public final boolean isUJ2() { return getModus() == MODUS_UJ2; }
 	/** Gibt die aktuelle Unterart (NUJ, UJ1, UJ2) zurück */
 	public final int getUnterart() { return ETAbstractApp.params.proModus; }
 	/** Liefert, ob Unterjahr erster Veranlaugung vorliegt. */
-	public final boolean isUJ1() { return getModus() == MODUS_UJ1 ? true : false; }
+	public final boolean isUJ1() { return getModus() == MODUS_UJ1; }
 	/** Liefert, ob Unterjahr vorliegt, d.h., entweder UJ1 oder UJ2. */
-	public final boolean isUJ() { return isUJ1() || isUJ2() ? true : false; }
+	public final boolean isUJ() { return isUJ1() || isUJ2(); }
 	/** Gibt zurück, ob wir in einem normal Modus sind */
-	public final boolean isNormal() { return getModus() == MODUS_NORMAL ? true : false; }
+	public final boolean isNormal() { return getModus() == MODUS_NORMAL; }
 
 	//------------------------------------------------------------------------------------------------------------------------------------
 	public abstract boolean isUJErfasst();

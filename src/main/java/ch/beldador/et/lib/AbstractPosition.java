@@ -252,7 +252,7 @@ public class AbstractPosition {
 	}
 	
 	//----- lst und Satz
-	public static final class LstPos extends java.util.ArrayList {
+	public static final class LstPos extends ArrayList {
 		public final RPos getTyped(int index) {
 			return (super.get(index)!=null) ? (RPos)super.get(index) : null;
 		}
