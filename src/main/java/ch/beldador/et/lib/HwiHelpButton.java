@@ -60,7 +60,7 @@ public class HwiHelpButton extends HwiButton.DialogButton {
       System.out.println(new StringBuffer(getHelpPath()).append("help.properties erfolgreich gelesen. ").toString());
     }
     catch (Exception e1) {
-      if(!errorShown) System.out.println(new StringBuffer("Fehler: Kann ").append(getHelpPath()).append("help.properties nicht lesen. ").append(e1.getLocalizedMessage()).toString());
+      if(!errorShown) System.out.println("Fehler: Kann " + getHelpPath() + "help.properties nicht lesen. " + e1.getLocalizedMessage());
     } finally {errorShown=true;}
 
     setText(title);
@@ -114,10 +114,10 @@ public class HwiHelpButton extends HwiButton.DialogButton {
         if(!Functions.isEmpty(file)) {
           // Dots become underscores, so key "a.b" opens helpK/wegleit/a_b.htm.
           file=file.replace('.','_');
-          p.append(new StringBuffer("wegleit").append(File.separator).toString()).append(file).append(".htm");
+          p.append("wegleit" + File.separator).append(file).append(".htm");
         }
         else {
-          System.out.println(new StringBuffer("warnung: hilfe-nr ").append(helpNr).append(" nicht gefunden.").toString());
+          System.out.println("warnung: hilfe-nr " + helpNr + " nicht gefunden.");
           // The upper-case index name is checked first; otherwise the lower-case name is used
           // without a check.
           if(new File(new StringBuffer(getHelpPath()).append("WEGLEIT.htm").toString()).exists())

@@ -113,7 +113,7 @@ public class HwiPDFPrintPreview extends JDialog {
     } catch(Exception e1) {
       // A failure here leaves the dialog showing the viewer, but the steps after the failing one
       // are skipped, so the size or toolbar changes may be missing.
-      System.err.println(new StringBuffer("Fehler in Druckvorschau: ").append(e1.getLocalizedMessage()).toString());
+      System.err.println("Fehler in Druckvorschau: " + e1.getLocalizedMessage());
     }
   } // HwiPDFPrintPreview
 

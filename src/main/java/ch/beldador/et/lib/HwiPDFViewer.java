@@ -85,7 +85,7 @@ public class HwiPDFViewer extends JFrame  {
       // <jarPath>PDF<kanton>/report.pdf.
       File inPDFDir = new File(new StringBuffer(String.valueOf(Functions.getJarPath())).append("PDF").append(Functions.getGlobals().getKanton()).append(File.separatorChar).append(file.getName()).toString());
       if(inPDFDir.exists()) {
-        System.out.println(new StringBuffer("Richtiger Dateipfad: ").append(inPDFDir.getAbsolutePath()).toString());
+        System.out.println("Richtiger Dateipfad: " + inPDFDir.getAbsolutePath());
         return inPDFDir;
       }
     }
@@ -94,7 +94,7 @@ public class HwiPDFViewer extends JFrame  {
     try {
       File backslash = new File(url.replace('/','\\'));
       if(backslash.exists()) {
-        System.out.println(new StringBuffer("Richtiger Dateipfad: ").append(backslash.getAbsolutePath()).toString());
+        System.out.println("Richtiger Dateipfad: " + backslash.getAbsolutePath());
         return backslash;
       }
     }
@@ -103,7 +103,7 @@ public class HwiPDFViewer extends JFrame  {
     try {
       File slash = new File(url.replace('\\','/'));
       if(slash.exists()) {
-        System.out.println(new StringBuffer("Richtiger Dateipfad: ").append(slash.getAbsolutePath()).toString());
+        System.out.println("Richtiger Dateipfad: " + slash.getAbsolutePath());
         return slash;
       }
     }
@@ -115,7 +115,7 @@ public class HwiPDFViewer extends JFrame  {
       // which changes non-ASCII characters whenever the two encodings differ.
       File filesys = new File(new String(url.getBytes(System.getProperty("file.encoding"))));
       if(filesys.exists()) {
-        System.out.println(new StringBuffer("Richtiger Dateipfad: ").append(filesys.getAbsolutePath()).toString());
+        System.out.println("Richtiger Dateipfad: " + filesys.getAbsolutePath());
         return filesys;
       }
     }
@@ -124,7 +124,7 @@ public class HwiPDFViewer extends JFrame  {
     try {
       File latin1 = new File(new String(url.getBytes("ISO-8859-1")));
       if(latin1.exists()) {
-        System.out.println(new StringBuffer("Richtiger Dateipfad: ").append(latin1.getAbsolutePath()).toString());
+        System.out.println("Richtiger Dateipfad: " + latin1.getAbsolutePath());
         return latin1;
       }
     }
@@ -134,7 +134,7 @@ public class HwiPDFViewer extends JFrame  {
     try {
       File utf8 = new File(new String(url.getBytes("UTF-8")));
       if(utf8.exists()) {
-        System.out.println(new StringBuffer("Richtiger Dateipfad: ").append(utf8.getAbsolutePath()).toString());
+        System.out.println("Richtiger Dateipfad: " + utf8.getAbsolutePath());
         return utf8;
       }
     }
@@ -145,7 +145,7 @@ public class HwiPDFViewer extends JFrame  {
       // malformed escape throws, and the search moves on to the next variant.
       File urldecode = new File(URLDecoder.decode(url,System.getProperty("file.encoding")));
       if(urldecode.exists()) {
-        System.out.println(new StringBuffer("Richtiger Dateipfad: ").append(urldecode.getAbsolutePath()).toString());
+        System.out.println("Richtiger Dateipfad: " + urldecode.getAbsolutePath());
         return urldecode;
       }
     }
@@ -154,7 +154,7 @@ public class HwiPDFViewer extends JFrame  {
     try {
       File urldecode = new File(URLDecoder.decode(url,"ISO-8859-1"));
       if(urldecode.exists()) {
-        System.out.println(new StringBuffer("Richtiger Dateipfad: ").append(urldecode.getAbsolutePath()).toString());
+        System.out.println("Richtiger Dateipfad: " + urldecode.getAbsolutePath());
         return urldecode;
       }
     }
@@ -163,13 +163,13 @@ public class HwiPDFViewer extends JFrame  {
     try {
       File urldecode = new File(URLDecoder.decode(url,"UTF-8"));
       if(urldecode.exists()) {
-        System.out.println(new StringBuffer("Richtiger Dateipfad: ").append(urldecode.getAbsolutePath()).toString());
+        System.out.println("Richtiger Dateipfad: " + urldecode.getAbsolutePath());
         return urldecode;
       }
     }
     catch(Exception e) {}
 
-    System.err.println(new StringBuffer("Datei existiert nicht: ").append(url).toString());
+    System.err.println("Datei existiert nicht: " + url);
 
     // When nothing matches, the original File is returned, so callers must still check exists().
     return file;
@@ -185,13 +185,13 @@ public class HwiPDFViewer extends JFrame  {
       CompoLib.setWaitCursor();
       // A missing file is turned into an exception so that it reaches the same alert as load
       // errors; the cursor is reset in finally in every case.
-      if(file.exists()==false) throw new FileNotFoundException(new StringBuffer("Datei existiert nicht: ").append(url).toString());
+      if(file.exists()==false) throw new FileNotFoundException("Datei existiert nicht: " + url);
       PDF_VIEWER_BEAN.loadPDF(file.toURI().toURL());
       PDF_VIEWER_BEAN.setZoomMode(2);
       PDF_VIEWER_BEAN.getToolbar().getJbFitToWidth().doClick();
     }
     catch (Exception e) {
-      HwiDialog.alert(new StringBuffer("Das \u00d6ffnen der PDF-Datei ist fehlgeschlagen:\n").append(e.getLocalizedMessage()).toString());
+      HwiDialog.alert("Das \u00d6ffnen der PDF-Datei ist fehlgeschlagen:\n" + e.getLocalizedMessage());
       e.printStackTrace();
     } finally {
       CompoLib.setDefaultCursor();
@@ -200,7 +200,7 @@ public class HwiPDFViewer extends JFrame  {
     // Title, size and position are set only when the window opens, even after a failed load; a
     // window that is already visible keeps its old title when another file is loaded.
     if(instance.isVisible()==false) {
-      instance.setTitle(new StringBuffer("PDF-Anzeige: ").append(file.getName()).toString());
+      instance.setTitle("PDF-Anzeige: " + file.getName());
       instance.pack();
 
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();

@@ -53,7 +53,7 @@ public abstract class HwiPLZOrt extends JPanel implements YelIntf {
             // The two codes are compared as strings of ints, so typed "4101" against 4102 is a
             // mismatch; getPLZint yields 0 for text it cannot parse.
             if(!String.valueOf(ortdata.plz).equals(String.valueOf(HwiPLZOrt.this.getPLZint()))) {
-              HwiDialog.alert(new StringBuffer("Die im Ort erfasste PLZ ").append(HwiPLZOrt.this.getPLZint()).append("\n").append("ist nicht jene am Ort gebr\u00e4uchliche PLZ ").append(ortdata.plz).append("!").append("\n").toString());
+              HwiDialog.alert("Die im Ort erfasste PLZ " + HwiPLZOrt.this.getPLZint() + "\n" + "ist nicht jene am Ort gebr\u00e4uchliche PLZ " + ortdata.plz + "!" + "\n");
               HwiPLZOrt.this.txtPLZ.setBackground(Color.pink);
               HwiPLZOrt.this.txtOrt.setBackground(Color.pink);
               if(HwiPLZOrt.this.txtPLZ.hasValue()) HwiPLZOrt.this.txtPLZ.fillLeft(4);
@@ -151,7 +151,7 @@ public abstract class HwiPLZOrt extends JPanel implements YelIntf {
     // Writes fixed sample values; the place text is padded and ends with the field's maximum
     // length, 30 unless changed, and focus then moves to the place field.
     txtPLZ.setText("4101");
-    txtOrt.setText(new StringBuffer("Bruderholz                  ").append(txtOrt.getMaxLength()).toString());
+    txtOrt.setText("Bruderholz                  " + txtOrt.getMaxLength());
     txtOrt.requestFocusInWindow();
   }
 
