@@ -32,7 +32,7 @@ public class HwiHelpButton extends HwiButton.DialogButton {
    * <jarPath>helpK/; it is recomputed on each call.
    */
   static final String getHelpPath() {
-    return new StringBuffer(String.valueOf(jarPath)).append("help").append(Functions.getGlobals().getKanton()).append(File.separator).toString();
+    return jarPath + "help" + Functions.getGlobals().getKanton() + File.separator;
   }
 
   Enumeration keys = null;

@@ -83,7 +83,7 @@ public class HwiPDFViewer extends JFrame  {
     try {
       // Only the file name is kept, so "x/y/report.pdf" is looked for as
       // <jarPath>PDF<kanton>/report.pdf.
-      File inPDFDir = new File(new StringBuffer(String.valueOf(Functions.getJarPath())).append("PDF").append(Functions.getGlobals().getKanton()).append(File.separatorChar).append(file.getName()).toString());
+      File inPDFDir = new File(Functions.getJarPath() + "PDF" + Functions.getGlobals().getKanton() + File.separatorChar + file.getName());
       if(inPDFDir.exists()) {
         System.out.println("Richtiger Dateipfad: " + inPDFDir.getAbsolutePath());
         return inPDFDir;

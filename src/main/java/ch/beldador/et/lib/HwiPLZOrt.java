@@ -99,7 +99,7 @@ public abstract class HwiPLZOrt extends JPanel implements YelIntf {
   }
   public String getText() {
     // Joins code and place with a space, for example "4101 Bruderholz".
-    return new StringBuffer(String.valueOf(txtPLZ.getText())).append(" ").append(txtOrt.getText()).toString();
+    return txtPLZ.getText() + " " + txtOrt.getText();
   }
   public boolean  isClear() {
     if(!txtPLZ.hasValue() && !txtOrt.hasValue()) return true;
