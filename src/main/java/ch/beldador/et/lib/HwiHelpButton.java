@@ -55,9 +55,9 @@ public class HwiHelpButton extends HwiButton.DialogButton {
     // it.
     if (title.length() > 7) setIconTextGap(0);
 
-    if(properties.isEmpty()) try (FileInputStream in = new FileInputStream(new StringBuffer(getHelpPath()).append("help.properties").toString())) {
+    if(properties.isEmpty()) try (FileInputStream in = new FileInputStream(getHelpPath() + "help.properties")) {
       properties.load(in);
-      System.out.println(new StringBuffer(getHelpPath()).append("help.properties erfolgreich gelesen. ").toString());
+      System.out.println(getHelpPath() + "help.properties erfolgreich gelesen. ");
     }
     catch (Exception e1) {
       if(!errorShown) System.out.println("Fehler: Kann " + getHelpPath() + "help.properties nicht lesen. " + e1.getLocalizedMessage());
@@ -120,7 +120,7 @@ public class HwiHelpButton extends HwiButton.DialogButton {
           System.out.println("warnung: hilfe-nr " + helpNr + " nicht gefunden.");
           // The upper-case index name is checked first; otherwise the lower-case name is used
           // without a check.
-          if(new File(new StringBuffer(getHelpPath()).append("WEGLEIT.htm").toString()).exists())
+          if(new File(getHelpPath() + "WEGLEIT.htm").exists())
             p.append("WEGLEIT.htm");
           else
             p.append("wegleit.htm");

@@ -47,7 +47,7 @@ public class HwiPDFViewer extends JFrame  {
     try {
       // On Java 6 and later this frame is excluded from application-modal blocking, so it stays
       // usable while a modal dialog is open; older runtimes skip this step.
-      if(Functions.getJavaVersion() >= 6) this.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+      if(Functions.getJavaVersion() >= Functions.JRE_1_6) this.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
     }
     catch (Exception e1) {}
 
