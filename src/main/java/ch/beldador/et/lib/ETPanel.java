@@ -84,7 +84,7 @@ public abstract class ETPanel extends JPanel {
 				" " + title + " ",
 				TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.TOP,
-				new java.awt.Font("Dialog", Font.BOLD, (int)(12 * Functions.schriftFaktor)),
+				new Font("Dialog", Font.BOLD, (int)(12 * Functions.schriftFaktor)),
 				Functions.getTitleColor()),
 			BorderFactory.createEmptyBorder(0, 6, 3, 6)
 		);

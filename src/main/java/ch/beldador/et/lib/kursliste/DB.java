@@ -34,10 +34,8 @@ public class DB {
 	}  // shutdown
 
 	public ResultSet query(String expression) throws SQLException {
-		Statement stmt = null;
-		ResultSet rs = null;
-		stmt = con.createStatement();
-		rs = stmt.executeQuery(expression);
+		Statement stmt = con.createStatement();
+		ResultSet rs = stmt.executeQuery(expression);
 		stmt.closeOnCompletion(); // schliesst, sobald der Aufrufer das ResultSet schliesst
 		return rs;
 	} // query
