@@ -45,7 +45,7 @@ implements Serializable {
 		// The texts come from the shared instance and not from this object, so that instance must
 		// be set before this is called.
 		final AbstractDaten daten = AbstractDaten.getInstance();
-		final int etjahr = 2009;
+		final int etjahr = GlobalsIntf.EASYTAXJAHR;
 		// Stays "??.??." when no part-year period is recorded; otherwise UJ2 shows the cutoff date
 		// and other modes the start date, with the year appended. Example: a cutoff of "30.06."
 		// gives "Deklaration 2010 unterjährig (01.01.2010 - 30.06.2010)".
@@ -54,9 +54,9 @@ implements Serializable {
 			ujdatum = daten.isUJ2() ? daten.getStichDatum() : daten.getBeginnDatum();
 		}
 		return new String[] {
-				"Deklaration ganzes Jahr 2009 (01.01." + 2009 + " - 31.12."+ 2009 + ")",
-				"Deklaration 2009 unterj\u00e4hrig (" + ujdatum + "" + 2009 + " - 31.12."+ 2009 + ")",
-				"Deklaration 2010 unterj\u00e4hrig (01.01." + 2010 + " - " + ujdatum + "" + 2010 + ")",
+				"Deklaration ganzes Jahr 2009 (01.01." + etjahr + " - 31.12."+ etjahr + ")",
+				"Deklaration 2009 unterj\u00e4hrig (" + ujdatum + "" + etjahr + " - 31.12."+ etjahr + ")",
+				"Deklaration 2010 unterj\u00e4hrig (01.01." + (etjahr + 1) + " - " + ujdatum + "" + (etjahr + 1) + ")",
 				"Beispielmodus"
 		};
 	}
