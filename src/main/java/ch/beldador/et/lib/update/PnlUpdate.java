@@ -95,10 +95,10 @@ public class PnlUpdate extends ETPanel {
 		gridBagConstraints8.weighty = 1.0;
 		gridBagConstraints8.gridy			= 3;
 		gridBagConstraints8.gridx = 0;
-		// panel is declared at the end of the class, but instance field initializers run before
+		// pnlFueller is declared at the end of the class, but instance field initializers run before
 		// the constructor body, so it is already non-null here.
-		add(panel, gridBagConstraints8);
-		panel.setLayout(new GridBagLayout());
+		add(pnlFueller, gridBagConstraints8);
+		pnlFueller.setLayout(new GridBagLayout());
 		helpNr = 400;
 	}
 
@@ -319,5 +319,5 @@ public class PnlUpdate extends ETPanel {
 	/**
 	 * Empty spacer filling grid row 3 of the outer layout.
 	 */
-	private JPanel panel = new JPanel();
+	private JPanel pnlFueller = new JPanel();
 }
