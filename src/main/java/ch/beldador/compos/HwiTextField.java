@@ -246,10 +246,10 @@ public class  HwiTextField
    * @param newString String
    */
   public void setText(String newString) {
-    String newString2 = newString;
     if (newString == null) {
-      newString = newString2 = "";
+      newString = "";
     }
+    String newString2 = newString;
     // Each disallowed character found is removed wherever it occurs in the copy: with allowed
     // chars "0123456789", "12a3a" becomes "123". Nothing is removed when the allowed set is empty.
     if (!allowedChars.isEmpty() && !newString.equals("")) {

@@ -286,9 +286,10 @@ public class DlgSuchen extends DlgDetail{
 					txtPfad.setEnabled(true);
 					cboOrt.setEnabled(true);
 					btnChoose.setEnabled(true);
-					cboOrt.setVisible(btnGrp.getByteValue() == OPTION_ORT);
-					txtPfad.setVisible(btnGrp.getByteValue() == OPTION_PFAD);
-					btnChoose.setVisible(btnGrp.getByteValue() == OPTION_PFAD);
+					byte option = btnGrp.getByteValue();
+					cboOrt.setVisible(option == OPTION_ORT);
+					txtPfad.setVisible(option == OPTION_PFAD);
+					btnChoose.setVisible(option == OPTION_PFAD);
 				}});
 
 			// On Windows the choices are the drive roots; elsewhere they are the mount points
